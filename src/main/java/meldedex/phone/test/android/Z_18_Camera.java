@@ -1,0 +1,500 @@
+package meldedex.phone.test.android;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+
+import meldedex.util.LoadAdmob;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
+
+	Camera mCamera;
+	LinearLayout root;
+	SurfaceView surfaceView;
+	Boolean verifica=false;
+
+	Context context=this;
+
+	DisplayMetrics metrics;
+	float displayheight;
+	float displaywidth;
+
+	AdView adview;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// This has to run before setContentView, or the window feature request throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);//Elimino barra titolo
+
+		setContentView(R.layout.activity_extra_sensor_new);
+
+		root=(LinearLayout)findViewById(R.id.relativeCentral);
+
+		// Opens the first back-facing camera. It returns null when the device has none.
+		mCamera = Camera.open();
+		LinearLayout relativeSpecialVisionTOP=(LinearLayout)findViewById(R.id.relativeTOP); 
+		relativeSpecialVisionTOP.setVisibility(View.VISIBLE);
+
+		surfaceView = new SurfaceView(context);
+
+
+		metrics = getResources().getDisplayMetrics();
+
+		// Integer division happens before the cast, so heightPixels 1922 gives 480, and the width
+		// is 480/16*12 = 360, a 3:4 box a quarter of the screen tall.
+		displayheight=(float)((metrics.heightPixels)/4);
+		displaywidth=(float)((displayheight/16)*12);
+
+
+		Log.i("BBB", "Misure Surface: "+"Larghezza: "+displaywidth+" "+"Altezza: "+displayheight );
+
+		surfaceView.setLayoutParams(new ActionBar.LayoutParams((int) displaywidth, (int) displayheight));
+
+
+		// The preview box goes into the top section, which was made visible just above.
+		relativeSpecialVisionTOP.addView(surfaceView);
+
+		SurfaceHolder surfaceHolder = surfaceView.getHolder();
+		surfaceHolder.addCallback(this);
+
+		//Verifica Admob
+		if (MainActivity.free){
+			adview=(AdView)findViewById(R.id.adViewsensor);
+			LoadAdmob loadadmob=new LoadAdmob(adview);
+			loadadmob.init();
+		}
+
+		//Imposto Immagine con pallino spuntato
+		ImageView round_ok=(ImageView)findViewById(R.id.imageRow2);
+
+		// The key is per sensor through MainActivity.posizione. A missing key reads as
+		// button_normal, so a sensor never tested counts as not passed.
+		if (MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal)==MainActivity.iconOK){
+			Log.i("AAA", "OKO2");
+			Button buttonRipetiTestExtra=(Button)findViewById(R.id.buttonRipetiTest);
+			round_ok.setVisibility(View.INVISIBLE);
+			buttonRipetiTestExtra.setVisibility(View.VISIBLE);		
+		}
+		else
+			round_ok.setVisibility(View.VISIBLE);
+
+
+		//Imposto Label sentitore
+		TextView txt_sectionName=(TextView)findViewById(R.id.titleSection1);
+		txt_sectionName.setVisibility(View.VISIBLE);
+		txt_sectionName.setText(getString(R.string.camera_primary));
+
+
+		//Solo al primo passaggio effettuo questo il test e ne salvo il parametro nelle sheardPreferences 
+		if (mCamera!=null){
+			// verifica is false on every new instance, so each creation that opens a camera marks
+			// this sensor as passed once.
+			if(!verifica){
+				//Modifico il punto dal rosso al verde
+				round_ok = (ImageView)findViewById(R.id.imageRow2);
+				round_ok.setBackgroundResource(MainActivity.iconOK);
+
+				verifica=true;
+
+				//Modifico il parametro status e la data nelle SharedPreference
+				updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
+				// Status and date are written together so the stored date always belongs to the
+				// latest status change.
+				MainActivity.data_modifica =new GregorianCalendar();
+				// kk counts hours 1 to 24, so five past midnight is written as 24:05, not 00:05.
+				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+				updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
+
+				Log.i("DDD", MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal)+"");
+				Log.i("DDD", ""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
+
+			}
+		}
+
+		List<Camera.Size> sizes= mCamera.getParameters().getSupportedPictureSizes();
+		List<Camera.Size> sizes_preview= mCamera.getParameters().getSupportedPreviewSizes();
+		List<Camera.Size> sizes_video= mCamera.getParameters().getSupportedVideoSizes();
+
+		// The API returns null here when video has no sizes of its own apart from the preview
+		// ones, so the preview list stands in for video.
+		if (sizes_video==null){
+			sizes_video=sizes_preview;
+			Log.i("EEE", "Size0: "+sizes_video);
+		}
+		String string_supported_size="";
+		String string_supported_preview="";
+		String string_supported_video="";
+
+		for (Camera.Size s:sizes){
+			Log.i("AAA",	"PICTURE SIZE: "+s.width+"x"+s.height);
+			// Entries are joined with newlines and the first one has none in front, e.g.
+			// "640x480\n320x240".
+			if (string_supported_size!=""){
+				string_supported_size=string_supported_size+"\n"+s.width+"x"+s.height;
+			}
+			else{
+				string_supported_size=s.width+"x"+s.height;
+			}
+			Log.i("AAA",	"PICTURE SIZE ALL: "+string_supported_size);	
+		}
+
+		for (Camera.Size s:sizes_preview){
+			if (string_supported_preview!=""){
+				string_supported_preview=string_supported_preview+"\n"+s.width+"x"+s.height;
+			}
+			else{
+				string_supported_preview=s.width+"x"+s.height;
+			}
+			Log.i("AAA",	"PREVIEW SIZE: "+s.width+"x"+s.height);
+		}
+		Log.i("EEE", "Preview: "+string_supported_preview);
+
+		for (Camera.Size s:sizes_video){
+			if (string_supported_video!=""){
+				string_supported_video=string_supported_video+"\n"+s.width+"x"+s.height;
+			}
+			else{
+				string_supported_video=s.width+"x"+s.height;
+			}
+			Log.i("AAA",	"VIDEO SIZE: "+s.width+"x"+s.height);
+		}
+
+		String min=""+getString(R.string.numero_camere)+": ";
+		CustomLineAdapter2 mSensor2 =new CustomLineAdapter2(this,min,""+Camera.getNumberOfCameras());
+
+		String picture_format="";
+		// Any format not listed leaves the label empty.
+		switch (mCamera.getParameters().getPictureFormat()) {
+		case ImageFormat.JPEG:
+			picture_format="JPEG";
+			break;	
+		case ImageFormat.NV16:
+			picture_format="NV16";
+			break;
+		case ImageFormat.NV21:
+			picture_format="NV21";
+			break;
+		case ImageFormat.RGB_565:
+			picture_format="RGB_565";
+			break;
+		case ImageFormat.UNKNOWN:
+			picture_format="UNKNOWN";
+			break;
+		case ImageFormat.YUV_420_888:
+			picture_format="YUV_420_888";
+			break;
+		case ImageFormat.YUY2:
+			picture_format="YUY2";
+			break;
+		case ImageFormat.YV12:
+			picture_format="YV12";
+			break;
+		}
+
+		String boh2x0=""+getString(R.string.picture_format)+": ";
+		String boh2x1=""+picture_format;
+		CustomLineAdapter2 mSensor4 =new CustomLineAdapter2(this, boh2x0, boh2x1);
+
+		String boh3x0=""+getString(R.string.picture_size)+": ";
+		String boh3x1=mCamera.getParameters().getPictureSize().width+"x"+mCamera.getParameters().getPictureSize().height;
+		CustomLineAdapter2 mSensor5 =new CustomLineAdapter2(this, boh3x0, boh3x1);
+
+		String boh4x0=""+getString(R.string.supported_picture_size)+": ";
+		String boh4x1=""+string_supported_size;
+		CustomLineAdapter2 mSensor6 =new CustomLineAdapter2(this, boh4x0, boh4x1);
+
+		String preview_picture_format="";
+		// This switch has no JPEG or YV12 case, so those preview formats show an empty label.
+		switch (mCamera.getParameters().getPreviewFormat()) {
+		case ImageFormat.NV16:
+			preview_picture_format="NV16";
+			break;
+		case ImageFormat.NV21:
+			preview_picture_format="NV21";
+			break;
+		case ImageFormat.RGB_565:
+			preview_picture_format="RGB_565";
+			break;
+		case ImageFormat.UNKNOWN:
+			preview_picture_format="UNKNOWN";
+			break;
+		case ImageFormat.YUV_420_888:
+			preview_picture_format="YUV_420_888";
+			break;
+		case ImageFormat.YUY2:
+			preview_picture_format="YUY2";
+			break;
+		}
+
+		String boh5x0=""+getString(R.string.preview_format)+": ";
+		String boh5x1=""+preview_picture_format;
+		CustomLineAdapter2 mSensor7 =new CustomLineAdapter2(this, boh5x0, boh5x1);
+
+		String boh6x0=""+getString(R.string.preview_size)+": ";
+		String boh6x1=mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height;
+		CustomLineAdapter2 mSensor8 =new CustomLineAdapter2(this, boh6x0, boh6x1);
+
+		String boh7x0=""+getString(R.string.supported_preview_size)+": ";
+		String boh7x1=""+string_supported_preview;
+		CustomLineAdapter2 mSensor9 =new CustomLineAdapter2(this, boh7x0, boh7x1);
+
+		CustomLineAdapter2 mSensor10; 
+
+		// A null preferred size means video has no separate preview size, so the current preview
+		// size is shown instead.
+		if (mCamera.getParameters().getPreferredPreviewSizeForVideo()!=null){
+			String boh8x0=""+getString(R.string.preview_video_size)+": ";
+			String boh8x1=mCamera.getParameters().getPreferredPreviewSizeForVideo().width+"x"+mCamera.getParameters().getPreferredPreviewSizeForVideo().height;
+			mSensor10 =new CustomLineAdapter2(this, boh8x0, boh8x1);
+		}
+		else
+		{
+			String boh8x0=""+getString(R.string.preview_video_size)+": ";
+			String boh8x1=mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height;
+			mSensor10 =new CustomLineAdapter2(this, boh8x0, boh8x1);
+		}
+
+		String boh9x0=""+getString(R.string.supported_video_size)+": ";
+		String boh9x1=""+string_supported_video;
+		CustomLineAdapter2 mSensor11 =new CustomLineAdapter2(this, boh9x0, boh9x1);
+
+		String boh10x0=""+getString(R.string.jpeg_quality)+": ";
+		String boh10x1=""+mCamera.getParameters().getJpegQuality();
+		CustomLineAdapter2 mSensor12 =new CustomLineAdapter2(this, boh10x0, boh10x1);
+
+		String boh11x0=""+getString(R.string.horizontal_angle)+": ";
+		String boh11x1=""+mCamera.getParameters().getHorizontalViewAngle()+"°";
+		CustomLineAdapter2 mSensor13 =new CustomLineAdapter2(this, boh11x0, boh11x1);
+
+		String boh12x0=""+getString(R.string.vertical_angle)+": ";
+		String boh12x1=""+mCamera.getParameters().getVerticalViewAngle()+"°";
+		CustomLineAdapter2 mSensor14 =new CustomLineAdapter2(this, boh12x0, boh12x1);
+
+		String boh13x0=""+getString(R.string.scene_mode)+": ";
+		String boh13x1=""+mCamera.getParameters().getSceneMode();
+		CustomLineAdapter2 mSensor15 =new CustomLineAdapter2(this, boh13x0, boh13x1);
+
+		String boh14x0="FLASH"+": ";
+		String boh14x1=""+mCamera.getParameters().getFlashMode();
+		CustomLineAdapter2 mSensor16 =new CustomLineAdapter2(this, boh14x0, boh14x1);
+
+		String boh15x0=""+getString(R.string.color_effect)+": ";
+		String boh15x1=""+mCamera.getParameters().getColorEffect();
+		CustomLineAdapter2 mSensor17 =new CustomLineAdapter2(this, boh15x0, boh15x1);
+
+		String boh16x0=""+getString(R.string.antibanding)+": ";
+		String boh16x1=""+mCamera.getParameters().getAntibanding();
+		CustomLineAdapter2 mSensor18 =new CustomLineAdapter2(this, boh16x0, boh16x1);
+
+		String boh17x0=""+getString(R.string.level_zoom)+": ";
+		String boh17x1=""+mCamera.getParameters().getZoom()+"x";
+		CustomLineAdapter2 mSensor19 =new CustomLineAdapter2(this, boh17x0, boh17x1);
+
+		String boh18x0="MAX ZOOM"+": ";
+		String boh18x1=""+mCamera.getParameters().getMaxZoom();
+		CustomLineAdapter2 mSensor20 =new CustomLineAdapter2(this, boh18x0, boh18x1);
+
+		String boh19x0=""+getString(R.string.exposure)+": ";
+		// The value is an index in compensation steps, not an EV amount.
+		String boh19x1=""+mCamera.getParameters().getExposureCompensation();
+		CustomLineAdapter2 mSensor21 =new CustomLineAdapter2(this, boh19x0, boh19x1);
+
+		String boh20x0="MAX"+" "+getString(R.string.exposure)+": ";
+		String boh20x1=""+mCamera.getParameters().getMaxExposureCompensation();
+		CustomLineAdapter2 mSensor22 =new CustomLineAdapter2(this, boh20x0, boh20x1);
+
+		String boh21x0=""+getString(R.string.focal_length)+": ";
+		String boh21x1=""+mCamera.getParameters().getFocalLength();
+		CustomLineAdapter2 mSensor23 =new CustomLineAdapter2(this, boh21x0, boh21x1);
+
+		String boh22x0=""+getString(R.string.focus_mode)+": ";
+		String boh22x1=""+mCamera.getParameters().getFocusMode();
+		CustomLineAdapter2 mSensor24 =new CustomLineAdapter2(this, boh22x0, boh22x1);
+
+		String boh23x0=""+getString(R.string.white_balance)+": ";
+		String boh23x1=""+mCamera.getParameters().getWhiteBalance();
+		CustomLineAdapter2 mSensor25 =new CustomLineAdapter2(this, boh23x0, boh23x1);
+
+		String boh24x0=""+getString(R.string.video_stabilization)+": ";
+		String boh24x1=""+mCamera.getParameters().getVideoStabilization();
+		CustomLineAdapter2 mSensor26 =new CustomLineAdapter2(this, boh24x0, boh24x1);
+
+		// The order of these calls is the order the rows appear on screen.
+		root.addView(mSensor4);
+		root.addView(mSensor5);
+		root.addView(mSensor6);
+		root.addView(mSensor7);
+		root.addView(mSensor8);
+		root.addView(mSensor9);
+		root.addView(mSensor10);
+		root.addView(mSensor11);
+		root.addView(mSensor12);
+		root.addView(mSensor13);
+		root.addView(mSensor14);
+		root.addView(mSensor15);
+		root.addView(mSensor16);
+		root.addView(mSensor17);
+		root.addView(mSensor18);
+		root.addView(mSensor19);
+		root.addView(mSensor20);
+		root.addView(mSensor21);
+		root.addView(mSensor22);
+		root.addView(mSensor23);
+		root.addView(mSensor24);
+		root.addView(mSensor25);
+		root.addView(mSensor26);
+
+		mCamera.getParameters().getSupportedPreviewSizes();
+
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		Log.i("DDD", "Start Pause");
+
+		mCamera.stopPreview();
+		if(mCamera!=null) {
+			mCamera.release();
+			mCamera=null;
+		}		
+
+		MainActivity.refresh=true;
+
+		//Verifica Verde
+		if(verifica){
+
+			//Modifico il parametro status e la data nelle SharedPreference
+			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
+			MainActivity.data_modifica =new GregorianCalendar();
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
+
+		}
+
+		Log.i("DDD", "End Pause");
+
+	}
+
+
+	@Override
+	public void surfaceCreated(SurfaceHolder holder) {
+
+		// Rotates the preview image 90 degrees clockwise on screen.
+		mCamera.setDisplayOrientation(90);
+
+		mCamera.startPreview();
+
+	}
+
+	@Override
+	public void surfaceDestroyed(SurfaceHolder holder) {
+		Log.i("DDD", "Start PSurface Destroi");
+
+		// Setting the field to null marks the camera as released for the later null checks.
+		if(mCamera!=null) {
+			mCamera.release();
+			mCamera=null;
+		}		
+
+	}
+
+	@Override
+	public void surfaceChanged(SurfaceHolder holder, int format, int width,	int height) {
+		try {
+			// The preview needs this surface attached before it can show frames, so it is set on
+			// every surface change before starting.
+			mCamera.setPreviewDisplay(holder);
+			mCamera.startPreview();
+		} catch (IOException e) {
+		}
+	}
+
+	/**
+	 * Picks the supported preview size with the largest area that fits inside width x height. With
+	 * bounds 800x600 and sizes 640x480 (307200) and 800x480 (384000), it returns 800x480. Only a
+	 * strictly larger area replaces the current pick, so among equal areas the first listed wins.
+	 */
+	private Camera.Size getBestPreviewSize(int width, int height)
+	{
+		Camera.Size result=null;
+		Camera.Parameters p = mCamera.getParameters();
+		for (Camera.Size size : p.getSupportedPreviewSizes()) {
+			Log.i("BBB", "ResultWWW");
+			if (size.width <= width && size.height <= height) {
+				Log.i("BBB", "ResultAA");
+				if (result == null) {
+					result = size;
+				} else {
+					int resultArea = result.width * result.height;
+					int newArea = size.width * size.height;
+
+					if (newArea > resultArea)
+						result = size;
+				}
+			}
+		}
+		Log.i("BBB", "Result: "+result.height+"x"+result.width);
+
+		return (result);
+	}
+	/**
+	 * commit() writes synchronously, so the value read back at 120 is already the new one.
+	 */
+	public void updatePrefStatus(String nome_pref,String nome_chiave_pref,Integer newValue){
+		SharedPreferences prefs= getSharedPreferences(nome_pref, MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putInt(nome_chiave_pref, newValue);
+		editor.commit();
+	}
+
+	/**
+	 * commit() writes synchronously, like updatePrefStatus, so the date is stored before this
+	 * returns.
+	 */
+	public void updatePrefDate(String nome_pref,String nome_chiave_pref,String newValue){
+		SharedPreferences prefs= getSharedPreferences(nome_pref, MODE_PRIVATE);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putString(nome_chiave_pref, newValue);
+		editor.commit();
+	}
+
+	public void ripetiTest(View v){
+
+		Button retest=(Button)findViewById(R.id.buttonRipetiTest);
+		ImageView verificato=(ImageView)findViewById(R.id.imageRow2);
+		verificato.setVisibility(View.VISIBLE);
+		retest.setVisibility(View.INVISIBLE);
+
+		//Modifico la shared preference con il nuovo valore rosso
+		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
+		MainActivity.data_modifica =new GregorianCalendar();
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
+	}
+
+}
