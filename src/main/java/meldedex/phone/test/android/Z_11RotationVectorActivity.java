@@ -204,7 +204,7 @@ public class Z_11RotationVectorActivity extends Activity {
 					// Salvo il tempo
 					MainActivity.data_modifica = new GregorianCalendar();
 					// Formatto la data
-					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					// memorizzo la data
 					updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 					Log.i("DDD", "" + MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal));
@@ -247,7 +247,7 @@ public class Z_11RotationVectorActivity extends Activity {
 			// Salvo il tempo
 			MainActivity.data_modifica = new GregorianCalendar();
 			// Formatto la data
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			// memorizzo la data
 			updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 		}
@@ -268,7 +268,7 @@ public class Z_11RotationVectorActivity extends Activity {
 		// Salvo il tempo
 		MainActivity.data_modifica = new GregorianCalendar();
 		// Formatto la data
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// memorizzo la data
 		updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 	}

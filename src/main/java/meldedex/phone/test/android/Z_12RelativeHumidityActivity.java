@@ -175,8 +175,7 @@ public class Z_12RelativeHumidityActivity extends Activity {
 		if(verifica==true){
 			updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 			MainActivity.data_modifica=new GregorianCalendar();
-			// kk gives hours 1 to 24, so half past midnight is written 24:30.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 
 		}
@@ -194,7 +193,7 @@ public class Z_12RelativeHumidityActivity extends Activity {
 		// sensor position.
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,(R.drawable.button_normal));
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	}
 
@@ -250,7 +249,7 @@ public class Z_12RelativeHumidityActivity extends Activity {
 				verifica=true;
 				updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 				MainActivity.data_modifica=new GregorianCalendar();
-				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 
 				Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione,

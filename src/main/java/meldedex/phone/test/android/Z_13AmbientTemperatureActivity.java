@@ -172,8 +172,7 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 		if(verifica==true){
 			updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 			MainActivity.data_modifica=new GregorianCalendar();
-			// kk counts hours 1 to 24, so 00:30 is written as 24:30.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 
 		}
@@ -191,7 +190,7 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 		// date is stamped anew.
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,(R.drawable.button_normal));
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	}
 
@@ -245,7 +244,7 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 				verifica=true;
 				updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 				MainActivity.data_modifica=new GregorianCalendar();
-				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 
 				Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione,

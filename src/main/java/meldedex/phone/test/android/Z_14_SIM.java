@@ -144,9 +144,7 @@ public class Z_14_SIM extends Activity {
     			//Mettere qua la data e' esatto
     			//Scrivo data
     			MainActivity.data_modifica = new GregorianCalendar();
-    			// kk counts hours 1 to 24, so half past midnight is written as "24:30", not
-    			// "00:30".
-    			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+    			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     			updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
     			Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
     			Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione,""));
@@ -270,7 +268,7 @@ public class Z_14_SIM extends Activity {
 	    	//Mettere qua la data e' esatto
 	    	//Scrivo data
 	    	MainActivity.data_modifica = new GregorianCalendar();
-	    	SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+	    	SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	    	updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 		}
 	}
@@ -334,7 +332,7 @@ public class Z_14_SIM extends Activity {
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);
     	//Scrivo data
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
     	updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	}
 

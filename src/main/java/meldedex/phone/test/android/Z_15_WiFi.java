@@ -150,9 +150,7 @@ public class Z_15_WiFi extends Activity {
                       updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
                       // Get the date today using Calendar object.
                       MainActivity.data_modifica = new GregorianCalendar();
-                      // The kk pattern counts hours from 1 to 24, so half past midnight is written
-                      // as "24:30", not "00:30".
-                      SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                      SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                       updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
                       Log.i("DDD", "" + MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal));
                       Log.i("DDD", "" + MainActivity.prefs_status.getString("date_sensore" + MainActivity.posizione, ""));
@@ -299,7 +297,7 @@ public class Z_15_WiFi extends Activity {
             updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
             // Get the date today using Calendar object.
             MainActivity.data_modifica = new GregorianCalendar();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -375,7 +373,7 @@ public class Z_15_WiFi extends Activity {
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         // Get the date today using Calendar object.
         MainActivity.data_modifica = new GregorianCalendar();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 
     }

@@ -134,9 +134,7 @@ public class Z_16_Bluethoot extends Activity {
                         verifica = true;
                         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
                         MainActivity.data_modifica = new GregorianCalendar();
-                        // "kk" gives hours 1 to 24, so a time a few minutes after midnight is
-                        // written with hour 24, not 00.
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
                         Log.i("DDD", "" + MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal));
                         Log.i("DDD", "" + MainActivity.prefs_status.getString(("date_sensore" + MainActivity.posizione), ""));
@@ -252,7 +250,7 @@ public class Z_16_Bluethoot extends Activity {
         if (verifica) {
             updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
             MainActivity.data_modifica = new GregorianCalendar();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -288,7 +286,7 @@ public class Z_16_Bluethoot extends Activity {
         retest.setVisibility(Button.INVISIBLE);
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
     }
 }

@@ -147,8 +147,7 @@ public class Z_17_GPS extends FragmentActivity {
                 verifica = true;
                 updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
                 MainActivity.data_modifica = new GregorianCalendar();
-                // "kk" gives hours 1 to 24, so just after midnight is stored with hour 24.
-                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
                 Log.i("DDD", "" + MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal));
                 Log.i("DDD", "" + MainActivity.prefs_status.getString(("date_sensore" + MainActivity.posizione), ""));
@@ -198,7 +197,7 @@ public class Z_17_GPS extends FragmentActivity {
         if (verifica) {
             updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
             MainActivity.data_modifica = new GregorianCalendar();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -283,7 +282,7 @@ public class Z_17_GPS extends FragmentActivity {
         retest.setVisibility(Button.INVISIBLE);
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
     }
 }

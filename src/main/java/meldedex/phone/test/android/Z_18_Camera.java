@@ -124,8 +124,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 				// Status and date are written together so the stored date always belongs to the
 				// latest status change.
 				MainActivity.data_modifica =new GregorianCalendar();
-				// kk counts hours 1 to 24, so five past midnight is written as 24:05, not 00:05.
-				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 
 				Log.i("DDD", MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal)+"");
@@ -391,7 +390,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 			//Modifico il parametro status e la data nelle SharedPreference
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 			MainActivity.data_modifica =new GregorianCalendar();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 
 		}
@@ -493,7 +492,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 		//Modifico la shared preference con il nuovo valore rosso
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica =new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}
 

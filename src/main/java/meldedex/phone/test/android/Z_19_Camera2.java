@@ -128,8 +128,7 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 					(Integer) MainActivity.iconOK);
 			// AGGIUNTA DATA
 			MainActivity.data_modifica = new GregorianCalendar();
-			// kk is the 1-24 hour field, so midnight is written as 24:xx.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 			updatePrefDate("prefs_status", "date_sensore"
 					+ (Integer) MainActivity.posizione, ""
@@ -469,7 +468,7 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 					(Integer) MainActivity.iconOK);
 			// AGGIUNTA DATA
 			MainActivity.data_modifica = new GregorianCalendar();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 			updatePrefDate("prefs_status", "date_sensore"
 					+ (Integer) MainActivity.posizione, ""
@@ -580,7 +579,7 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 				+ (Integer) MainActivity.posizione, R.drawable.button_normal);
 
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// save the date in memory
 		updatePrefDate("prefs_status", "date_sensore"
 				+ (Integer) MainActivity.posizione, ""

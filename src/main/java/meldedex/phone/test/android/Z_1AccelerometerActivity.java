@@ -233,8 +233,7 @@ public class Z_1AccelerometerActivity extends Activity {
 						updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 						
 						MainActivity.data_modifica= new GregorianCalendar();
-						// kk counts hours 1 to 24, so midnight is written as 24.
-						SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+						SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 						
 						updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 						
@@ -283,7 +282,7 @@ public class Z_1AccelerometerActivity extends Activity {
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 			
 			MainActivity.data_modifica= new GregorianCalendar();
-			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
@@ -302,7 +301,7 @@ public class Z_1AccelerometerActivity extends Activity {
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		
 		MainActivity.data_modifica= new GregorianCalendar();
-		SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		
 		updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}

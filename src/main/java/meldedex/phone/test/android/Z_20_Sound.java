@@ -122,7 +122,7 @@ public class Z_20_Sound extends Activity {
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 			
 			MainActivity.data_modifica= new GregorianCalendar();
-			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 			
@@ -248,8 +248,7 @@ public class Z_20_Sound extends Activity {
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 			
 			MainActivity.data_modifica=new GregorianCalendar();
-			// kk counts hours 1 to 24, so midnight is written as 24.
-			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
@@ -312,7 +311,7 @@ public class Z_20_Sound extends Activity {
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df= new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		
 		updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}

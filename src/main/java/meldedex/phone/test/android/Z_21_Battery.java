@@ -129,8 +129,7 @@ public class Z_21_Battery extends Activity
 		// is therefore the last time the screen was left, not the time of the first pass.
 		if(verifica){updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);  	
 		MainActivity.data_modifica=new GregorianCalendar();
-		// kk is the 1–24 hour field, so times just after midnight are written with hour 24.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));}
 	}
 
@@ -180,7 +179,7 @@ public class Z_21_Battery extends Activity
 
 					updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);    
 					MainActivity.data_modifica=new GregorianCalendar();
-					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 
 					Log.i("DDD","Stato Sensore: "+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione,R.drawable.button_normal));
@@ -301,7 +300,7 @@ public class Z_21_Battery extends Activity
 
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);	
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	} 
 

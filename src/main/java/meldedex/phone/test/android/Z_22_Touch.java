@@ -40,7 +40,7 @@ public class Z_22_Touch extends Activity
 		// shown.
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);  
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 		setContentView(R.layout.activity_touch);
 
@@ -73,7 +73,7 @@ public class Z_22_Touch extends Activity
 		buttonRipetiTestExtra.setVisibility(ImageView.INVISIBLE);  
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);		
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	}
 
@@ -87,11 +87,11 @@ public class Z_22_Touch extends Activity
 		// timestamp. The flag is then cleared, so the next visit starts unpassed.
 		if(verifica){updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);     
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));} 
 		else {updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);  
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));}
 		verifica=false;}
 

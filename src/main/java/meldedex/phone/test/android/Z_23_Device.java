@@ -187,7 +187,7 @@ public class Z_23_Device extends Activity
 		buttonRipetiTestExtra.setVisibility(ImageView.INVISIBLE);
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);	  
 		MainActivity.data_modifica=new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 	}
 }

@@ -176,8 +176,7 @@ public class Z_24_OS extends Activity {
 			retest.setVisibility(Button.INVISIBLE);
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 			MainActivity.data_modifica = new GregorianCalendar();
-			// kk is the hour from 1 to 24, so midnight is stored as 24:00 rather than 00:00.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	        updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 		}
 }

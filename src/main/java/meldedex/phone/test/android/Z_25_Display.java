@@ -120,7 +120,7 @@ public class Z_25_Display extends Activity {
 		retest.setVisibility(Button.INVISIBLE);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 	}	
 }

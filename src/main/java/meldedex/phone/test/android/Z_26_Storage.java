@@ -149,7 +149,7 @@ public class Z_26_Storage extends Activity {
 				updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 		        MainActivity.data_modifica = new GregorianCalendar();
 		        // Scrittura data modifica
-		        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		        updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 		        Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
 		        Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
@@ -257,7 +257,7 @@ public class Z_26_Storage extends Activity {
 		retest.setVisibility(Button.INVISIBLE);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 	}
 	
@@ -276,7 +276,7 @@ public class Z_26_Storage extends Activity {
 	        updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 	        MainActivity.data_modifica = new GregorianCalendar();
 	        // Scrittura data modifica
-	        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+	        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	        updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 		}
     }	

@@ -110,9 +110,7 @@ public class Z_27_Vibrator extends Activity {
 	        			   verifica=true;
 	        			   updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK );
 	        			   MainActivity.data_modifica= new GregorianCalendar();
-	        			   // The kk pattern gives hours 1 to 24, so the hour after midnight is
-	        			   // written as 24, not 00.
-	        			   SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd kk:mm");
+	        			   SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");
 	    					updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	        			   Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
 	        			   Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
@@ -195,7 +193,7 @@ public class Z_27_Vibrator extends Activity {
         retest.setVisibility(retest.INVISIBLE);
         updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal );
         MainActivity.data_modifica= new GregorianCalendar();
-        SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
         // Hiding and showing the list right after notifyDataSetChanged forces MainActivity's list
         // to redraw with the reset status.
@@ -219,7 +217,7 @@ public class Z_27_Vibrator extends Activity {
     	if (verifica){
             updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK );
             MainActivity.data_modifica= new GregorianCalendar();
-            SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
         }
     }

@@ -166,7 +166,7 @@ public class Z_28_Torch extends Activity {
                                 verifica = true;
                                 updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
                                 MainActivity.data_modifica = new GregorianCalendar();
-                                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                                SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                                 updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
                                 Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
                                 Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
@@ -236,7 +236,7 @@ public class Z_28_Torch extends Activity {
         if (verifica){
             updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK );
             MainActivity.data_modifica= new GregorianCalendar();
-            SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -282,7 +282,7 @@ public class Z_28_Torch extends Activity {
         retest.setVisibility(retest.INVISIBLE);
         updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal );
         MainActivity.data_modifica= new GregorianCalendar();
-        SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
     }
 }

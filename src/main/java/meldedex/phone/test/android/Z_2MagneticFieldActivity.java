@@ -263,8 +263,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 
 					updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
 					MainActivity.data_modifica = new GregorianCalendar();
-					// The "kk" pattern gives hours from 1 to 24, so midnight is written as 24.
-					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 
 					Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+ MainActivity.posizione, R.drawable.button_normal));
@@ -315,7 +314,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 		if(verifica == true){
 			updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
 			MainActivity.data_modifica = new GregorianCalendar();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
 	}
@@ -331,7 +330,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 		retest.setVisibility(View.INVISIBLE);
 		updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}
 

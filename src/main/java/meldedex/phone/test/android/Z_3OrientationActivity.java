@@ -250,8 +250,7 @@ public class Z_3OrientationActivity extends Activity {
 
 					updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
 					MainActivity.data_modifica = new GregorianCalendar();
-					// The "kk" pattern yields hours from 1 to 24, so midnight is written as 24.
-					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 
 					Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+ MainActivity.posizione, R.drawable.button_normal));
@@ -305,7 +304,7 @@ public class Z_3OrientationActivity extends Activity {
 		if(verifica == true){
 			updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
 			MainActivity.data_modifica = new GregorianCalendar();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
 
@@ -323,7 +322,7 @@ public class Z_3OrientationActivity extends Activity {
 		retest.setVisibility(View.INVISIBLE);
 		updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+ MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}
 

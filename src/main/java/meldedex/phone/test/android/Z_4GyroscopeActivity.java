@@ -186,8 +186,7 @@ public class Z_4GyroscopeActivity extends Activity {
         if (verifica){
             updatePrefStatus("prefs_status", "status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
             MainActivity.data_modifica = new GregorianCalendar();
-            // kk is the hour of day from 1 to 24, so midnight is stored as 24:mm.
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore"+ MainActivity.posizione,  "" +df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -204,7 +203,7 @@ public class Z_4GyroscopeActivity extends Activity {
 
         updatePrefStatus("prefs_status", "status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore"+ MainActivity.posizione,  "" +df.format(MainActivity.data_modifica.getTime()));
 
     }
@@ -277,7 +276,7 @@ public class Z_4GyroscopeActivity extends Activity {
                     // commit() writes synchronously on the thread that delivers sensor events.
                     updatePrefStatus("prefs_status", "status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
                     MainActivity.data_modifica = new GregorianCalendar();
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                     updatePrefDate("prefs_status", "date_sensore"+ MainActivity.posizione,  "" +df.format(MainActivity.data_modifica.getTime()));
                     Log.i("DDD", MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal)+"");
                     Log.i("DDD", MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione,"")+"");

@@ -177,7 +177,7 @@ public class Z_5LightActivity extends Activity {
         // reached in this visit is written back in onPause.
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
-        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+        SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
 
     }
@@ -190,12 +190,11 @@ public class Z_5LightActivity extends Activity {
         // readings.
         MainActivity.sensormanager.unregisterListener(sensorListener);
         Log.i("test", "children");
-        // A pass reached earlier is stored again with the time the screen was left. kk stores
-        // midnight as hour 24.
+        // A pass reached earlier is stored again with the time the screen was left.
         if (verifica) {
             updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, MainActivity.iconOK);
             MainActivity.data_modifica = new GregorianCalendar();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
         }
     }
@@ -243,7 +242,7 @@ public class Z_5LightActivity extends Activity {
                     // commit() writes synchronously on the thread that delivers sensor events.
                     updatePrefStatus("prefs_status", "status_sensore"+ MainActivity.posizione, MainActivity.iconOK);
                     MainActivity.data_modifica = new GregorianCalendar();
-                    SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                     updatePrefDate("prefs_status", "date_sensore"+ MainActivity.posizione,  "" +df.format(MainActivity.data_modifica.getTime()));
                     Log.i("DDD", MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal)+"");
                     Log.i("DDD", MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione,"")+"");

@@ -189,8 +189,7 @@ public class Z_6PressureActivity extends Activity {
 					verifica=true;
 					updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 					MainActivity.data_modifica = new GregorianCalendar();
-					// kk is hour 1-24, so half past midnight is written as 24:30.
-					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 					updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+ df.format(MainActivity.data_modifica.getTime()));
 					Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
 					Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
@@ -235,7 +234,7 @@ public class Z_6PressureActivity extends Activity {
 			updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,MainActivity.iconOK);
 			
 			MainActivity.data_modifica = new GregorianCalendar();
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 			updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 			
@@ -253,7 +252,7 @@ public class Z_6PressureActivity extends Activity {
 		   updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);
 		   
 		   MainActivity.data_modifica = new GregorianCalendar();
-		   SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		   SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			
 				updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));
 			

@@ -185,8 +185,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		if (verifica){
 			updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 			MainActivity.data_modifica = new GregorianCalendar();
-			// kk counts hours 1 to 24, so midnight prints as 24:00.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
 	}
@@ -201,7 +200,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		retest.setVisibility(View.INVISIBLE);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
-		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 	}
 	
@@ -251,7 +250,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					    verifica = true;
 					    updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, MainActivity.iconOK);
 						MainActivity.data_modifica = new GregorianCalendar();
-						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd kk:mm");
+						SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 						updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 						Log.i("DDD",""+MainActivity.prefs_status.getInt("status_sensore"+MainActivity.posizione, R.drawable.button_normal));
 						Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+MainActivity.posizione, ""));
