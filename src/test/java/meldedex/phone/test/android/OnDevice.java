@@ -3,6 +3,7 @@ package meldedex.phone.test.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -45,8 +46,11 @@ public abstract class OnDevice {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Starts the app from the manifest's launcher intent. */
 	MainActivity launch() {
-		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		mainController = Robolectric.buildActivity(MainActivity.class, launcher).setup();
 		main = mainController.get();
 		idle();
 		return main;
@@ -68,7 +72,11 @@ public abstract class OnDevice {
 
 	/** Clicks the row and starts the screen it opens, as Android does. */
 	Activity open(int row) throws Exception {
-		Intent intent = click(row);
+		return start(click(row));
+	}
+
+	/** Starts the screen of the intent the list started. */
+	Activity start(Intent intent) throws Exception {
 		mainController.pause();
 		screenController = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
 		screen = screenController.get();

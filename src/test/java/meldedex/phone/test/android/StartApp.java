@@ -1,45 +1,28 @@
 package meldedex.phone.test.android;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app's start: does the host's part. Sets up the stand-in device, launches the manifest's
+ * The app's start: does the host's part. On the stand-in device it launches the manifest's
  * launcher activity and prints the 28 list rows; with -Drow=N it then clicks row N, starts the
  * screen this opens (or prints the toast), lets the device answer once and prints the screen.
  * Run: mvn -q test -Dtest=StartApp [-Drow=N]
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends OnDevice {
 
 	@Test
 	public void start() throws Exception {
-		StandInDevice.setUp();
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Context context = RuntimeEnvironment.getApplication();
-		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity main = launch(launcher);
-
+		launch();
 		for (int i = 0; i < MainActivity.values.length; i++) {
 			Sensor_Row row = MainActivity.values[i];
 			System.out.println(i + ". " + row.getName() + (row.getEsiste() ? "" : " (missing)")
-					+ " | status " + context.getResources().getResourceEntryName(row.getImageTest())
+					+ " | status " + main.getResources().getResourceEntryName(row.getImageTest())
 					+ " | Test: " + row.getDateTest());
 		}
 		String row = System.getProperty("row");
@@ -47,35 +30,26 @@ public class StartApp {
 			return;
 		}
 		int position = Integer.parseInt(row);
-		ListView list = main.findViewById(R.id.listview);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = click(position);
 		if (next == null) {
 			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 			return;
 		}
-		Activity screen = launch(next);
+		start(next);
 		StandInDevice.wifiScanResults();
 		StandInDevice.bluetoothDeviceFound();
 		StandInDevice.gpsFix(45.4642, 9.19);
 		StandInDevice.signal(-73);
-		if (MainActivity.sensore_selezionato != null && position >= 15) {
+		if (position >= 15) {
 			float range = MainActivity.sensore_selezionato.getMaximumRange();
 			for (int i = 0; i <= 24; i++) {
 				float value = range * i / 40f;
-				StandInDevice.sensorReading(MainActivity.sensore_selezionato.getType(), value, -value, value / 2);
+				StandInDevice.sensorReading(position - 14, value, -value, value / 2);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		System.out.println("== " + screen.getClass().getSimpleName());
 		print(screen.getWindow().getDecorView());
-	}
-
-	static Activity launch(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
 	}
 
 	/** Prints each label/value row on one line, and every other text shown. */

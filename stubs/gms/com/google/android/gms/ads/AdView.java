@@ -13,10 +13,6 @@ public class AdView extends View {
 
 	private AdListener adListener;
 
-	public AdView(Context context) {
-		super(context);
-	}
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 
 public class GoogleMap {
 
@@ -26,18 +25,6 @@ public class GoogleMap {
 				myLocationChangeListener.onMyLocationChange(location);
 			}
 		}
-
-		@Override
-		public void onProviderDisabled(String provider) {
-		}
-
-		@Override
-		public void onProviderEnabled(String provider) {
-		}
-
-		@Override
-		public void onStatusChanged(String provider, int status, Bundle extras) {
-		}
 	};
 
 	GoogleMap(Context context) {
@@ -47,8 +34,6 @@ public class GoogleMap {
 	public void setMyLocationEnabled(boolean enabled) {
 		if (enabled) {
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, myLocation);
-		} else {
-			locationManager.removeUpdates(myLocation);
 		}
 	}
 
