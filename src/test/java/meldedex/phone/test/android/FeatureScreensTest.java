@@ -239,22 +239,32 @@ public class FeatureScreensTest extends OnDevice {
 		assertFalse(prefs().contains("status_sensore11"));
 	}
 
+	void noResultStored(int row) {
+		back();
+		assertFalse(prefs().contains("status_sensore" + row));
+	}
+
 	@Test
-	public void infoScreensShowTheirRowsAndStoreNoResult() throws Exception {
+	public void deviceScreenShowsItsRowsAndStoresNoResult() throws Exception {
 		open(12);
 		assertEquals("robolectric", value("Model:"));
 		assertTrue(value("RAM:").endsWith(" GB"));
-		back();
+		noResultStored(12);
+	}
+
+	@Test
+	public void operatingSystemScreenShowsItsRowsAndStoresNoResult() throws Exception {
 		open(13);
 		assertEquals("35", value("SDK number:"));
 		assertEquals("Operating system", ((android.widget.TextView) screen.findViewById(R.id.titleSection1)).getText().toString());
-		back();
+		noResultStored(13);
+	}
+
+	@Test
+	public void displayScreenShowsItsRowsAndStoresNoResult() throws Exception {
 		open(14);
 		assertEquals("470X320", value("Resolution:"));
 		assertEquals("160 (dpi)", value("Density DPI:"));
-		back();
-		for (int row = 12; row <= 14; row++) {
-			assertFalse(prefs().contains("status_sensore" + row));
-		}
+		noResultStored(14);
 	}
 }
