@@ -20,11 +20,9 @@ public class JsonAsyncCodifica {
 
 	public static final String URL_IPINFO = "https://ipinfo.io/json";
 
-	Context context;
 	CustomLineAdapter2 ip, org, country;
 
 	public JsonAsyncCodifica(Context context, CustomLineAdapter2 ip, CustomLineAdapter2 org, CustomLineAdapter2 country) {
-		this.context = context;
 		this.ip = ip;
 		this.org = org;
 		this.country = country;

@@ -1,15 +1,11 @@
 /*
- * Stand-in for Google's LatLng (the map renderer is not rebuilt here): a point in degrees.
+ * Stand-in for Google's LatLng (the map renderer is not rebuilt here): a point for the stand-in
+ * map, which draws nothing.
  */
 package com.google.android.gms.maps.model;
 
 public class LatLng {
 
-	public final double latitude;
-	public final double longitude;
-
 	public LatLng(double latitude, double longitude) {
-		this.latitude = latitude;
-		this.longitude = longitude;
 	}
 }
