@@ -223,12 +223,12 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 				// 21.8 raises max, the two differ, and the pass block runs.
 				if((float_sensorX.abs()).compareTo(float_sensorX_max.abs())==1){
 					float_sensorX_max=new BigDecimal(""+float_sensorX);
-					value[1].setText("" +float_sensorX_max.setScale(3, BigDecimal.ROUND_HALF_UP)+ "(\u00ef\u00bf\u00bdC)");
+					value[1].setText("" +float_sensorX_max.setScale(3, BigDecimal.ROUND_HALF_UP)+ "(°C)");
 				
 				}
 				if((float_sensorX.abs()).compareTo(float_sensorX_min.abs())==-1){
 					float_sensorX_min=new BigDecimal(""+float_sensorX);
-					value[2].setText("" +float_sensorX_min.setScale(3, BigDecimal.ROUND_HALF_UP)+ "(\u00ef\u00bf\u00bdC)");
+					value[2].setText("" +float_sensorX_min.setScale(3, BigDecimal.ROUND_HALF_UP)+ "(°C)");
 				
 				}
 				

@@ -181,7 +181,7 @@ public class Z_15_WiFi extends Activity {
             root.addView(txt_sectionName);
 
         }else{
-              CustomLineAdapter2 sr1 = new CustomLineAdapter2(context, "WiFi "+getString(R.string.state)+": ", ""+getString(R.string.active));
+              CustomLineAdapter2 sr1 = new CustomLineAdapter2(context, "WiFi "+getString(R.string.state)+": ", ""+getString(R.string.not_connected));
               root.addView(sr1);
               showSettingsAlert();
           }

@@ -177,11 +177,11 @@ public class Z_7TemperatureActivity extends Activity {
 				// 3. compareTo yields -1, 0 or 1.
 				if (float_sensorX.abs().compareTo(float_sensorX_max.abs())==1){
 					float_sensorX_max = new BigDecimal(""+(float_sensorX));
-					value[1].setText(float_sensorX_max.setScale(3,BigDecimal.ROUND_HALF_UP)+"(\u00ef\u00bf\u00bdC)");
+					value[1].setText(float_sensorX_max.setScale(3,BigDecimal.ROUND_HALF_UP)+"(°C)");
 				}
 				if (float_sensorX.abs().compareTo(float_sensorX_min.abs())==-1){
 					float_sensorX_min = new BigDecimal(""+(float_sensorX));
-					value[2].setText(float_sensorX_min.setScale(3,BigDecimal.ROUND_HALF_UP)+"(\u00ef\u00bf\u00bdC)");
+					value[2].setText(float_sensorX_min.setScale(3,BigDecimal.ROUND_HALF_UP)+"(°C)");
 				}
 				
 				// Example: readings 21.5 then 21.6 degrees. After the first, max and min are both

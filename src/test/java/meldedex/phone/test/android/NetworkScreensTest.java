@@ -124,6 +124,7 @@ public class NetworkScreensTest extends OnDevice {
 	public void wifiOffPromptsForSettings() throws Exception {
 		((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
 		open(1);
+		assertEquals("Not connected", value("WiFi State:"));
 		assertEquals("WiFi is settings", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
 		back();
 		assertFalse(prefs().contains("status_sensore1"));

@@ -142,7 +142,7 @@ public class SensorScreensTest extends OnDevice {
 	@Test
 	public void temperaturePassesOnceTheReadingChanges() throws Exception {
 		openSensor(21, "Temperature", R.string.test_ambienttemperature, null);
-		oneValue("21.500", "(\u00ef\u00bf\u00bdC)");
+		oneValue("21.500", "(°C)");
 	}
 
 	@Test
@@ -193,6 +193,6 @@ public class SensorScreensTest extends OnDevice {
 	@Test
 	public void ambientTemperaturePassesOnceTheReadingChanges() throws Exception {
 		openSensor(27, "Ambient temperature", R.string.test_ambienttemperature, null);
-		oneValue("21.750", "(\u00ef\u00bf\u00bdC)");
+		oneValue("21.750", "(°C)");
 	}
 }
