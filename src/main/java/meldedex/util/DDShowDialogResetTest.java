@@ -21,7 +21,7 @@ public class DDShowDialogResetTest extends Dialog
 	Context context;
 	DDSavePreferenze prefs_vote;
 	
-	public DDShowDialogResetTest(Context context) 
+	public DDShowDialogResetTest(Context context, DDSavePreferenze prefs_vote) 
 	{
 		super(context);
 		this.context = context;

@@ -78,9 +78,9 @@ public class DDSIMBar extends View {
 		 
 		 // The inner triangle shares the outer bottom-left corner, so the fill grows from the
 		 // left.
-		 canvas.drawLine((int)(centro - lato/2 ), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), (int)(centro + latointerno/2 ), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), rectPainter);
-		 canvas.drawLine((int)(centro + latointerno/2), (int) (heightPixels), (int)(centro + latointerno/2), (int) heightPixels - (COSTANT_BAR_STROKE/2) - latointerno, rectPainter);
-		 canvas.drawLine((int)(centro + latointerno/2), (int) heightPixels - (COSTANT_BAR_STROKE/2) - latointerno, (int)(centro - lato/2), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), rectPainter);
+		 canvas.drawLine((int)(centro - lato/2 ), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), (int)(centro - lato/2 + latointerno), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), rectPainter);
+		 canvas.drawLine((int)(centro - lato/2 + latointerno), (int) (heightPixels), (int)(centro - lato/2 + latointerno), (int) heightPixels - (COSTANT_BAR_STROKE/2) - latointerno, rectPainter);
+		 canvas.drawLine((int)(centro - lato/2 + latointerno), (int) heightPixels - (COSTANT_BAR_STROKE/2) - latointerno, (int)(centro - lato/2), (int) (heightPixels - (COSTANT_BAR_STROKE/2)), rectPainter);
 		 
 		} else {
 			// Height at least the width: only the outer triangle is drawn across the full width,

@@ -210,7 +210,7 @@ public class Z_10LinearAccelerationActivity extends Activity {
 					i++;
 				}
 				// All three maxima must pass the threshold. verifica makes this block run at most
-				// once per activity instance.
+				// once per test; a retest clears it.
 				if (float_sensorX_max.abs().floatValue() > controllo && float_sensorY_max.abs().floatValue() > controllo && float_sensorZ_max.abs().floatValue() > controllo && !verifica) {
 					ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
 					round_ok.setBackgroundResource(MainActivity.iconOK);
@@ -270,6 +270,12 @@ public class Z_10LinearAccelerationActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/**
 	 * Stores the not-yet-passed status and a new timestamp. The in-memory maxima, i and verifica
 	 * are left as they are.
@@ -281,6 +287,9 @@ public class Z_10LinearAccelerationActivity extends Activity {
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
 		updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
 		// Salvo il tempo
 		MainActivity.data_modifica = new GregorianCalendar();

@@ -253,6 +253,12 @@ public class Z_11RotationVectorActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/**
 	 * Stores the not-yet-passed status and a new timestamp. The in-memory maxima, i and verifica
 	 * are left as they are.
@@ -264,6 +270,9 @@ public class Z_11RotationVectorActivity extends Activity {
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
 		updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
 		// Salvo il tempo
 		MainActivity.data_modifica = new GregorianCalendar();

@@ -181,6 +181,12 @@ public class Z_12RelativeHumidityActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/*Metodo per ripetere il test e reinizzializzare lo sfondo del bottone a R.drawable.button_normal
 	 * e cambiare la data di modifica
 	 */
@@ -189,6 +195,10 @@ public class Z_12RelativeHumidityActivity extends Activity {
 		ImageView im=(ImageView) findViewById(R.id.imageRow2);
 		im.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		im.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
+		float_sensorX_max=new BigDecimal(.0);
+		float_sensorX_min=new BigDecimal("9999999");
 		// This puts the stored status back to the untested drawable and restamps the date for this
 		// sensor position.
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,(R.drawable.button_normal));
@@ -239,7 +249,7 @@ public class Z_12RelativeHumidityActivity extends Activity {
 				// the test passes once the readings have varied
 				if((float_sensorX_max.abs()).compareTo(float_sensorX_min.abs())!=0){
 					
-					// The verifica guard makes this block run once per activity instance. The
+					// The verifica guard makes this block run once per test, until a retest. The
 					// icon, stored status and date are written only on the first reading that
 					// differs.
 					if(!verifica){			

@@ -178,6 +178,12 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/*Metodo per ripetere il test e reinizzializzare lo sfondo del bottone a R.drawable.button_normal
 	 * e cambiare la data di modifica
 	 */
@@ -186,6 +192,10 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 		ImageView im=(ImageView) findViewById(R.id.imageRow2);
 		im.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		im.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
+		float_sensorX_max=new BigDecimal(.0);
+		float_sensorX_min=new BigDecimal("9999999");
 		// The stored status for this sensor position goes back to the untested drawable, and the
 		// date is stamped anew.
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,(R.drawable.button_normal));
@@ -235,7 +245,7 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 				// the test passes once the readings have varied
 				if((float_sensorX_max.abs()).compareTo(float_sensorX_min.abs())!=0){
 					
-					// The verifica check limits this block to one run per activity instance. Icon,
+					// The verifica check limits this block to one run per test, until a retest. Icon,
 					// stored status and date are written only on the first reading that differs.
 					if(!verifica){			
 				

@@ -328,6 +328,8 @@ public class Z_14_SIM extends Activity {
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 		
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
 		//Scrivere nella variabile di preferenza
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);
     	//Scrivo data

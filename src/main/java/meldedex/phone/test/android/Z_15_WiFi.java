@@ -277,6 +277,7 @@ public class Z_15_WiFi extends Activity {
              receiverWifi = new WifiReceiver();
             registerReceiver(receiverWifi, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             wifiMan.startScan();
+            registerAttivo=true;
         }
     }
 
@@ -362,14 +363,16 @@ public class Z_15_WiFi extends Activity {
     }
 
     /**
-     * This resets the stored status to button_normal but leaves verifica unchanged. If the test
-     * already passed in this session, the next onPause stores iconOK again.
+     * This resets the stored status to button_normal and clears verifica, so the next onPause
+     * keeps the reset.
      */
     public void ripetiTest(View view){
         Button retest = (Button) findViewById(R.id.buttonRipetiTest);
         ImageView ok = (ImageView)findViewById(R.id.imageRow2);
         ok.setVisibility(View.VISIBLE);
         retest.setVisibility(Button.INVISIBLE);
+        ok.setBackgroundResource(R.drawable.button_normal);
+        verifica = false;
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         // Get the date today using Calendar object.
         MainActivity.data_modifica = new GregorianCalendar();

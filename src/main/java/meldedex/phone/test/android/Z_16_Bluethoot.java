@@ -100,7 +100,7 @@ public class Z_16_Bluethoot extends Activity {
                     scanmodename = getString(R.string.connectable);
                     break;
                 case BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE:
-                    scanmodename = getString(R.string.not_connectable);
+                    scanmodename = getString(R.string.connectable);
                     break;
                 case BluetoothAdapter.SCAN_MODE_NONE:
                     scanmodename = getString(R.string.none);
@@ -284,6 +284,8 @@ public class Z_16_Bluethoot extends Activity {
         ImageView notOK = (ImageView)findViewById(R.id.imageRow2);
         notOK.setVisibility(ImageView.VISIBLE);
         retest.setVisibility(Button.INVISIBLE);
+        notOK.setBackgroundResource(R.drawable.button_normal);
+        verifica = false;
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

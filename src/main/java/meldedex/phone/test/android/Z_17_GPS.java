@@ -128,7 +128,7 @@ public class Z_17_GPS extends FragmentActivity {
 
     /**
      * Fills all fix fields on every update. Time is raw epoch milliseconds. The first fix passes
-     * the test, and the result stays passed for the rest of the activity.
+     * the test, and the result stays passed until a retest.
      */
     LocationListener onLocationChange = new LocationListener() {
         @Override
@@ -212,8 +212,9 @@ public class Z_17_GPS extends FragmentActivity {
             Intent intent = new Intent(Z_17_GPS.this, Z_17_GPS.class);
             startActivity(intent);
         }
-        // Uses minimum time 0 ms and distance 0 m, so every GPS fix is delivered.
-        if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+        // Uses minimum time 0 ms and distance 0 m, so every GPS fix is delivered. Only when
+        // initLocation built the fix rows, which onLocationChange fills.
+        if (sr2 != null && mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
             mlocManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, onLocationChange);
     }
 
@@ -280,6 +281,8 @@ public class Z_17_GPS extends FragmentActivity {
         ImageView notOK = (ImageView)findViewById(R.id.imageRow2);
         notOK.setVisibility(ImageView.VISIBLE);
         retest.setVisibility(Button.INVISIBLE);
+        notOK.setBackgroundResource(R.drawable.button_normal);
+        verifica = false;
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

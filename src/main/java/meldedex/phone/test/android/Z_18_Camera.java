@@ -55,6 +55,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 
 		// Opens the first back-facing camera. It returns null when the device has none.
 		mCamera = Camera.open();
+		if (mCamera==null) return;
 		LinearLayout relativeSpecialVisionTOP=(LinearLayout)findViewById(R.id.relativeTOP); 
 		relativeSpecialVisionTOP.setVisibility(View.VISIBLE);
 
@@ -226,7 +227,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 		CustomLineAdapter2 mSensor6 =new CustomLineAdapter2(this, boh4x0, boh4x1);
 
 		String preview_picture_format="";
-		// This switch has no JPEG or YV12 case, so those preview formats show an empty label.
+		// This switch has no JPEG case, so that preview format shows an empty label.
 		switch (mCamera.getParameters().getPreviewFormat()) {
 		case ImageFormat.NV16:
 			preview_picture_format="NV16";
@@ -245,6 +246,9 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 			break;
 		case ImageFormat.YUY2:
 			preview_picture_format="YUY2";
+			break;
+		case ImageFormat.YV12:
+			preview_picture_format="YV12";
 			break;
 		}
 
@@ -376,8 +380,8 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 
 		Log.i("DDD", "Start Pause");
 
-		mCamera.stopPreview();
 		if(mCamera!=null) {
+			mCamera.stopPreview();
 			mCamera.release();
 			mCamera=null;
 		}		
@@ -397,6 +401,13 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 
 		Log.i("DDD", "End Pause");
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the camera; the preview surface is created again with it.
+		if(mCamera==null) mCamera = Camera.open();
 	}
 
 
@@ -489,6 +500,8 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 		verificato.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		verificato.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
 		//Modifico la shared preference con il nuovo valore rosso
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica =new GregorianCalendar();

@@ -448,9 +448,8 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 
 		// The camera is stopped and freed on every pause, so other apps can open it while this
 		// screen is hidden.
-		mCamera.stopPreview();
-
 		if (mCamera != null) {
+			mCamera.stopPreview();
 			mCamera.release();
 			mCamera = null;
 		}
@@ -475,6 +474,15 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 					+ df.format(MainActivity.data_modifica.getTime()));
 		}
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause released the camera; the preview surface is created again with it.
+		if (mCamera == null) {
+			mCamera = Camera.open(1);
+		}
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -573,6 +581,8 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
 		// Writing button_normal, the same default read in onCreate, makes the next visit treat the
 		// test as not passed. The date is still updated, to the time of the reset.
 		updatePrefStatus("prefs_status", "status_sensore"

@@ -221,7 +221,7 @@ public class Z_1AccelerometerActivity extends Activity {
 
 				// This check runs on every event, but the peaks stay zero during warm-up, so the
 				// test cannot pass before warm-up ends. verifica limits the icon change and
-				// preference writes to once per screen instance.
+				// preference writes to once per test, until a retest.
 				if(float_sensorX_max.abs().floatValue()>controllo && float_sensorY_max.abs().floatValue()>controllo && float_sensorZ_max.abs().floatValue()>controllo){
 					if(!verifica){
 						ImageView round_ok=(ImageView)findViewById(R.id.imageRow2);
@@ -288,6 +288,12 @@ public class Z_1AccelerometerActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/**
 	 * Repeat-button handler. It stores the status back as button_normal with the current date and
 	 * brings the round icon back.
@@ -298,6 +304,9 @@ public class Z_1AccelerometerActivity extends Activity {
 		round_ko.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		round_ko.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
+		float_sensorX_max=float_sensorY_max=float_sensorZ_max=new BigDecimal(0);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		
 		MainActivity.data_modifica= new GregorianCalendar();

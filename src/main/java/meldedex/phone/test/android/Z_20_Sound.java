@@ -299,8 +299,7 @@ public class Z_20_Sound extends Activity {
 
 	/**
 	 * Repeat-button handler. It stores status button_normal with the current date, shows the round
-	 * icon and hides the button. verifica stays true on this instance, so the next pause stores OK
-	 * again.
+	 * icon as not passed and hides the button. verifica is cleared, so the next pause keeps the reset.
 	 */
 	public void ripetiTest(View view){
 		Button retest = (Button) findViewById(R.id.buttonRipetiTest);
@@ -308,6 +307,8 @@ public class Z_20_Sound extends Activity {
 		round_ko.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
 
+		round_ko.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		
 		MainActivity.data_modifica=new GregorianCalendar();

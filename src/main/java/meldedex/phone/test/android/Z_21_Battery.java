@@ -37,8 +37,8 @@ public class Z_21_Battery extends Activity
 	CustomLineAdapter2 sr1,sr2,sr3,sr4,sr5,sr6,sr7,sr8,sr9;
 	AdView adview;
 	/**
-	 * Becomes true on the first GOOD health report and stays true for this instance. onPause reads
-	 * it to store the OK status again.
+	 * Becomes true on the first GOOD health report and stays true until a retest. onPause reads it
+	 * to store the OK status again.
 	 */
 	Boolean verifica=false;
 	DDProgressBar progress1;
@@ -131,6 +131,13 @@ public class Z_21_Battery extends Activity
 		MainActivity.data_modifica=new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		updatePrefDate("prefs_status","date_sensore"+MainActivity.posizione,""+df.format(MainActivity.data_modifica.getTime()));}
+	}
+
+	@Override 
+	protected void onDestroy() 
+	{
+		super.onDestroy();
+		unregisterReceiver(this.batteryInfoReceiver);
 	}
 
 
@@ -287,8 +294,7 @@ public class Z_21_Battery extends Activity
 	};
 	/**
 	 * Clears the stored pass: shows the indicator, hides this button and stores button_normal with
-	 * a new timestamp. verifica is left as it is, so if it is already true, the next onPause of
-	 * this instance stores OK again.
+	 * a new timestamp. verifica is cleared, so the next onPause keeps the reset.
 	 */
 	public void ripetiTest (View view) 
 	{
@@ -298,6 +304,8 @@ public class Z_21_Battery extends Activity
 		round_ok.setVisibility(ImageView.VISIBLE);
 		buttonRipetiTestExtra.setVisibility(ImageView.INVISIBLE);
 
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica=false;
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);	
 		MainActivity.data_modifica=new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

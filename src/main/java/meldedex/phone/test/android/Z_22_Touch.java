@@ -71,6 +71,7 @@ public class Z_22_Touch extends Activity
 		ImageView round_ok = (ImageView)findViewById(R.id.imageRow2);
 		round_ok.setVisibility(ImageView.VISIBLE);
 		buttonRipetiTestExtra.setVisibility(ImageView.INVISIBLE);  
+		verifica=false;
 		updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);		
 		MainActivity.data_modifica=new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

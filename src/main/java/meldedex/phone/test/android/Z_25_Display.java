@@ -54,7 +54,7 @@ public class Z_25_Display extends Activity {
 		Runtime mRuntime = Runtime.getRuntime();
 		
 		TextView txt_sectionName = (TextView) findViewById(R.id.titleSection1);
-		txt_sectionName.setText("Dispay");
+		txt_sectionName.setText("Display");
 		txt_sectionName.setVisibility(1);
 		
 		CustomLineAdapter2 sr1,sr2,sr3,sr4,sr5,sr6;

@@ -255,6 +255,8 @@ public class Z_26_Storage extends Activity {
 		ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
 		round_ok.setVisibility(ImageView.VISIBLE);
 		retest.setVisibility(Button.INVISIBLE);
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -268,8 +270,7 @@ public class Z_26_Storage extends Activity {
 		super.onPause();
 		Log.i("test","children");
 		
-		// Because verifica stays true, a reset made with ripetiTest on this page is overwritten
-		// with OK and the current time when the page pauses.
+		// ripetiTest clears verifica, so a reset made on this page is kept when the page pauses.
 		if(verifica)
 		{
 			// Scrittura sui pref dell'OK

@@ -34,7 +34,7 @@ public class Z_27_Vibrator extends Activity {
     Vibrator vibra; 
     /**
      * Set on the first tap of the vibration button. Later taps still vibrate but do not write the
-     * result again, and onPause rewrites the pass while this is true.
+     * result again, and onPause rewrites the pass while this is true. A retest clears it.
      */
     Boolean verifica=false;
     ImageView round_ok;
@@ -191,6 +191,8 @@ public class Z_27_Vibrator extends Activity {
 
         round_ok.setVisibility(round_ok.VISIBLE);
         retest.setVisibility(retest.INVISIBLE);
+        round_ok.setBackgroundResource(R.drawable.button_normal);
+        verifica=false;
         updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal );
         MainActivity.data_modifica= new GregorianCalendar();
         SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");

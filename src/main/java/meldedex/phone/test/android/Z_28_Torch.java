@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdView;
 import meldedex.util.LoadAdmob;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -63,7 +64,8 @@ public class Z_28_Torch extends Activity {
         // params is read once here and reused by the click handler, also after the camera has been
         // released and reopened.
         final Camera.Parameters params = mCamera.getParameters();
-        final List<String> flashModeList = params.getSupportedFlashModes();
+        // A camera without flash returns null, which reads as no modes.
+        final List<String> flashModeList = params.getSupportedFlashModes() != null ? params.getSupportedFlashModes() : new ArrayList<String>();
         mode_flash_now=mCamera.getParameters().getFlashMode().toString();
 
         if(MainActivity.free) {
@@ -229,6 +231,12 @@ public class Z_28_Torch extends Activity {
             mCamera.release();
             mCamera=null;
         }
+        // The torch is off now, so the mode text and the button say so.
+        if (sr2 != null) {
+            mode_flash_now = "off";
+            sr2.setText(getString(R.string.flash_mode) + ": ", "" + mode_flash_now);
+            button_flash.setText("" + getString(R.string.text_button_flash));
+        }
 
         Log.i("test", "children");
 
@@ -280,6 +288,8 @@ public class Z_28_Torch extends Activity {
 
         round_ok.setVisibility(round_ok.VISIBLE);
         retest.setVisibility(retest.INVISIBLE);
+        round_ok.setBackgroundResource(R.drawable.button_normal);
+        verifica=false;
         updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal );
         MainActivity.data_modifica= new GregorianCalendar();
         SimpleDateFormat df=new SimpleDateFormat("yyyy/MM/dd HH:mm");

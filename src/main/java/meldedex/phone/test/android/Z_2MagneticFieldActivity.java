@@ -254,8 +254,8 @@ public class Z_2MagneticFieldActivity extends Activity{
 						||(float_sensorX_max.abs().floatValue()>controllo2 || float_sensorY_max.abs().floatValue()>controllo2) 
 						|| float_sensorZ_max.abs().floatValue()>controllo2) ) && (verifica == false)){
 
-					// Reached at most once per activity instance, because verifica blocks the
-					// branch afterwards. Peaks start at zero and change only after the first six
+					// Reached at most once per test, because verifica blocks the branch until a
+					// retest. Peaks start at zero and change only after the first six
 					// events, so early readings can never pass the test.
 					ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
 					round_ok.setBackgroundResource(MainActivity.iconOK);
@@ -319,6 +319,12 @@ public class Z_2MagneticFieldActivity extends Activity{
 		}
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	/**
 	 * Stores the untested status with a new timestamp and swaps the retest button back for the
 	 * status image.
@@ -328,6 +334,9 @@ public class Z_2MagneticFieldActivity extends Activity{
 		ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
 		updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

@@ -310,6 +310,12 @@ public class Z_3OrientationActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 
 	/**
 	 * Stores the untested status with a new timestamp and shows the status image again in place of
@@ -320,6 +326,9 @@ public class Z_3OrientationActivity extends Activity {
 		ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		round_ok.setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
 		updatePrefStatus("prefs_status","status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

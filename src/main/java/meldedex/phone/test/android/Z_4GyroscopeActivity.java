@@ -178,8 +178,7 @@ public class Z_4GyroscopeActivity extends Activity {
         // Raised on every pause, whether or not the test passed.
         MainActivity.refresh = true;
         super.onPause();
-        // The listener is registered only in onCreate, so after this call this instance receives
-        // no further readings.
+        // onResume registers the listener again.
         MainActivity.sensormanager.unregisterListener(sensorListener);
         // A pass reached earlier is stored again, and the stored date becomes the time the screen
         // was left.
@@ -191,9 +190,14 @@ public class Z_4GyroscopeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+    }
+
     /**
-     * Only the stored status and date are reset. verifica keeps its value, so a pass already
-     * reached in this visit is written back in onPause.
+     * Resets the stored status, date, icon, verifica and peaks, so the test runs again.
      */
     public void ripetiTest(View view) {
         Button retest = (Button) findViewById(R.id.buttonRipetiTest);
@@ -201,6 +205,9 @@ public class Z_4GyroscopeActivity extends Activity {
         round_ok.setVisibility(View.VISIBLE);
         retest.setVisibility(View.INVISIBLE);
 
+        round_ok.setBackgroundResource(R.drawable.button_normal);
+        verifica = false;
+        float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
         updatePrefStatus("prefs_status", "status_sensore"+ MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");

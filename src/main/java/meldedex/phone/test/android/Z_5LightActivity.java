@@ -173,8 +173,10 @@ public class Z_5LightActivity extends Activity {
         ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);
         round_ok.setVisibility(View.VISIBLE);
         retest.setVisibility(View.INVISIBLE);
-        // Only the stored status and date are reset. verifica keeps its value, so a pass already
-        // reached in this visit is written back in onPause.
+        round_ok.setBackgroundResource(R.drawable.button_normal);
+        verifica = false;
+        float_sensorX_max = new BigDecimal(0.);
+        float_sensorX_min = new BigDecimal(9999999.);
         updatePrefStatus("prefs_status", "status_sensore" + MainActivity.posizione, R.drawable.button_normal);
         MainActivity.data_modifica = new GregorianCalendar();
         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -186,8 +188,7 @@ public class Z_5LightActivity extends Activity {
     protected void onPause() {
         MainActivity.refresh = true;
         super.onPause();
-        // The listener is registered only in onCreate, so this instance receives no further
-        // readings.
+        // onResume registers the listener again.
         MainActivity.sensormanager.unregisterListener(sensorListener);
         Log.i("test", "children");
         // A pass reached earlier is stored again with the time the screen was left.
@@ -197,6 +198,12 @@ public class Z_5LightActivity extends Activity {
             SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
     }
 
     private class MySensorListener implements SensorEventListener {

@@ -43,8 +43,8 @@ public class Z_6PressureActivity extends Activity {
 	 */
 	BigDecimal float_sensorX_min = new BigDecimal(9999999.0); //tiene memoria del picco min 
 	/**
-	 * Set once, on the first pass, so the listener writes status and date a single time. onPause
-	 * writes them again.
+	 * Set on the first pass and cleared by a retest, so the listener writes status and date once
+	 * per test. onPause writes them again.
 	 */
 	Boolean verifica = false; //verifica valore cambiato con picco max o min
 	Context context;
@@ -240,6 +240,12 @@ public class Z_6PressureActivity extends Activity {
 			
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
 	
 	
 	public void ripetiTest(View view){
@@ -248,6 +254,10 @@ public class Z_6PressureActivity extends Activity {
 		   round_ok.setVisibility(View.VISIBLE);
 		   retest.setVisibility(View.INVISIBLE);
 		 	
+		   round_ok.setBackgroundResource(R.drawable.button_normal);
+		   verifica = false;
+		   float_sensorX_max = new BigDecimal(0.0);
+		   float_sensorX_min = new BigDecimal(9999999.0);
 		   // Stores the not-tested status for this sensor position and stamps the current time.
 		   updatePrefStatus("prefs_status","status_sensore"+MainActivity.posizione,R.drawable.button_normal);
 		   

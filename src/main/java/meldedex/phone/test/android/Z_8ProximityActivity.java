@@ -189,6 +189,12 @@ protected void onCreate(Bundle savedInstanceState) {
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
 	
 	/**
 	 * Clears the stored pass by writing button_normal, stamps the date, and swaps the retest
@@ -198,6 +204,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		Button retest = (Button)findViewById(R.id.buttonRipetiTest);
 		((ImageView)findViewById(R.id.imageRow2)).setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		((ImageView)findViewById(R.id.imageRow2)).setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = new BigDecimal(0.0);
+		float_sensorX_min = new BigDecimal(9999999.0);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -241,7 +251,7 @@ protected void onCreate(Bundle savedInstanceState) {
 				// the test passes once the sensor has reported two different distances
 				if ((float_sensorX_max.abs().compareTo(float_sensorX_min.abs() ))== 0 ){}
 				else {
-					// verifica records the pass only once per screen; later readings don't rewrite
+					// verifica records the pass only once per test; later readings don't rewrite
 					// the preferences. Readings of 5.0 then 0.0 give max 5 and min 0 and pass,
 					// while a sensor that keeps reporting 5.0 never passes.
 					if (!verifica){

@@ -187,6 +187,12 @@ protected void onCreate(Bundle savedInstanceState) {
 			updatePrefDate("prefs_status", "date_sensore"+MainActivity.posizione, ""+df.format(MainActivity.data_modifica.getTime()));
 		}
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		MainActivity.sensormanager.registerListener(sensorListener, MainActivity.sensore_selezionato, SensorManager.SENSOR_DELAY_GAME);
+	}
 	
 	/**
 	 * Clears the stored pass by writing button_normal, stamps the date, and swaps the retest
@@ -196,6 +202,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		Button retest = (Button)findViewById(R.id.buttonRipetiTest);
 		((ImageView)findViewById(R.id.imageRow2)).setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);
+		((ImageView)findViewById(R.id.imageRow2)).setBackgroundResource(R.drawable.button_normal);
+		verifica = false;
+		float_sensorX_max = float_sensorY_max = float_sensorZ_max = new BigDecimal(0);
 		updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal);
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
@@ -257,7 +266,7 @@ private class MySensorListener implements SensorEventListener{
 				if (i<100)i++;
 				// the test passes once every axis has exceeded half of gravity
 				if ((float_sensorX_max.abs().floatValue()>controllo) && (float_sensorY_max.abs().floatValue()>controllo) && (float_sensorZ_max.abs().floatValue())>controllo){
-					// verifica records the pass only once per screen. Maxima of 9.8, -5.1 and 0.4
+					// verifica records the pass only once per test. Maxima of 9.8, -5.1 and 0.4
 					// still fail, because 0.4 is under 4.903.
 					if (!verifica){
 						ImageView round_ok = (ImageView) findViewById(R.id.imageRow2);

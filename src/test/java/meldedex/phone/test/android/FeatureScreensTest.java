@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,17 @@ public class FeatureScreensTest extends OnDevice {
 		assertEquals("1920x1080\n1280x720", value("Supported video sizes:"));
 		assertEquals("62.0°", value("Horizontal view angle:"));
 		assertEquals(R.drawable.iconok, status(row));
+		SurfaceView surface = (SurfaceView) preview.getChildAt(0);
+		screenController.pause().resume().pause().stop();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+		}
+		screenController.restart().start().resume();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		assertEquals(cameraId, ShadowCamera.getLastOpenedCameraId());
+		assertTrue(shadowOf(screen instanceof Z_18_Camera ? ((Z_18_Camera) screen).mCamera : ((Z_19_Camera2) screen).mCamera).isPreviewing());
 	}
 
 	@Test
@@ -130,6 +142,8 @@ public class FeatureScreensTest extends OnDevice {
 		assertEquals("28.5°", value("Temperature:"));
 		assertEquals(Color.GREEN, ((Z_21_Battery) screen).progress1.getBarColor());
 		assertEquals(R.drawable.iconok, status(8));
+		back();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
 	}
 
 	@Test
@@ -209,6 +223,11 @@ public class FeatureScreensTest extends OnDevice {
 		open(10);
 		assertEquals("Not connected", value("GPS:"));
 		assertEquals("GPS is settings", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		screenController.pause().resume();
+		StandInDevice.gpsFix(45.4642, 9.19);
+		idle();
+		assertEquals("Not connected", value("GPS:"));
 	}
 
 	@Test

@@ -195,4 +195,18 @@ public class SensorScreensTest extends OnDevice {
 		openSensor(27, "Ambient temperature", R.string.test_ambienttemperature, null);
 		oneValue("21.750", "(°C)");
 	}
+
+	@Test
+	public void everySensorScreenReadsAgainAfterThePhoneLeavesAndComesBack() throws Exception {
+		for (row = 15; row < 28; row++) {
+			open(row);
+			screenController.pause().stop().restart().start().resume();
+			for (int i = 0; i < 30; i++) {
+				read(1000, -1000, 1000);
+			}
+			read(1, 1, 1);
+			assertTrue("row " + row, passed());
+			back();
+		}
+	}
 }
