@@ -284,9 +284,9 @@ public class Z_15_WiFi extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The receiver is registered only when WiFi was enabled in initDescription. This flag
-        // keeps unregisterReceiver from being called for a receiver that was never registered,
-        // which would throw IllegalArgumentException.
+        // The receiver is registered only when WiFi was enabled in initDescription or on a reload
+        // in onResume. This flag keeps unregisterReceiver from being called for a receiver that was
+        // never registered, which would throw IllegalArgumentException.
         if(registerAttivo){
 
             unregisterReceiver(receiverWifi);
