@@ -299,7 +299,8 @@ public class Z_20_Sound extends Activity {
 
 	/**
 	 * Repeat-button handler. It stores status button_normal with the current date, shows the round
-	 * icon as not passed and hides the button. verifica is cleared, so the next pause keeps the reset.
+	 * icon as not passed and hides the button. verifica is cleared, so the next pause keeps the
+	 * reset.
 	 */
 	public void ripetiTest(View view){
 		Button retest = (Button) findViewById(R.id.buttonRipetiTest);
