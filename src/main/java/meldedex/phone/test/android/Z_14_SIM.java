@@ -257,7 +257,7 @@ public class Z_14_SIM extends Activity {
 		super.onPause();
 		
 		// Stops signal updates while the screen is hidden. onResume registers them again only for
-		// a ready SIM.
+		// a ready SIM whose signal row the screen built.
 		telephonyMgr2.listen(myListener, PhoneStateListener.LISTEN_NONE);
 		MainActivity.refresh=true;		
 		
@@ -297,7 +297,7 @@ public class Z_14_SIM extends Activity {
 		super.onResume();
 		
 		//Registro l'ascoltatore phone state ogni volta che riapro lo stato
-		if(telephonyMgr2.getSimState()==TelephonyManager.SIM_STATE_READY){
+		if(sr2 != null && telephonyMgr2.getSimState()==TelephonyManager.SIM_STATE_READY){
 			telephonyMgr2.listen(myListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 		}
 	}

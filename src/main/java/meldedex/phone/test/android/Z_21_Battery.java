@@ -256,7 +256,7 @@ public class Z_21_Battery extends Activity
 				string_status = "Unknown";
 				break;
 			default:
-				string_plugged = "NO";
+				string_status = "Unknown";
 				break;
 			}
 

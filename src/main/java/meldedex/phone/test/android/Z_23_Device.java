@@ -109,9 +109,11 @@ public class Z_23_Device extends Activity
 					Line = Line.subSequence(12, Line.length()).toString();
 
 					Log.i("readme", "Line2: " + Line);
+					info.destroy();
 					return Line;
 				}
 			}
+			info.destroy();
 		} 
 		catch (IOException ex)
 		{
@@ -150,9 +152,11 @@ public class Z_23_Device extends Activity
 					Line= number.toString().substring(0, 5);
 					Line += " GB";
 					Log.i("readme", "Line2: " + Line);
+					info.destroy();
 					return Line;
 				}
 			}
+			info.destroy();
 		} 
 		catch (IOException ex)
 		{

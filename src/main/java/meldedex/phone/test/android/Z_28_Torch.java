@@ -66,7 +66,8 @@ public class Z_28_Torch extends Activity {
         final Camera.Parameters params = mCamera.getParameters();
         // A camera without flash returns null, which reads as no modes.
         final List<String> flashModeList = params.getSupportedFlashModes() != null ? params.getSupportedFlashModes() : new ArrayList<String>();
-        mode_flash_now=mCamera.getParameters().getFlashMode().toString();
+        // Without flash the mode is null too, and mode_flash_now stays empty.
+        if (params.getFlashMode() != null) mode_flash_now=mCamera.getParameters().getFlashMode().toString();
 
         if(MainActivity.free) {
             adview = (AdView) findViewById(R.id.adViewsensor);

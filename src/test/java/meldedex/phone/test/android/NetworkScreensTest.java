@@ -83,6 +83,10 @@ public class NetworkScreensTest extends OnDevice {
 		open(0);
 		assertEquals("Absent", value("SIM state:"));
 		assertEquals(null, value("IMEI:"));
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		screenController.pause().resume();
+		StandInDevice.signal(-73);
+		idle();
 		back();
 		assertFalse(prefs().contains("status_sensore0"));
 	}
