@@ -44,19 +44,19 @@ public class CustomSensorAdapter extends ArrayAdapter<Sensor_Row> {
 		switch (position) {
 		case 0:
 			sectionName.setText(R.string.section_internet);
-			sectionName.setVisibility(view.VISIBLE);
+			sectionName.setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			sectionName.setText(R.string.section_features);
-			sectionName.setVisibility(view.VISIBLE);
+			sectionName.setVisibility(View.VISIBLE);
 			break;
 		case 12:
 			sectionName.setText(R.string.section_device);
-			sectionName.setVisibility(view.VISIBLE);
+			sectionName.setVisibility(View.VISIBLE);
 			break;
 		case 15:
 			sectionName.setText(R.string.section_sensor);
-			sectionName.setVisibility(view.VISIBLE);
+			sectionName.setVisibility(View.VISIBLE);
 			break;
 
 		default:
@@ -73,13 +73,13 @@ public class CustomSensorAdapter extends ArrayAdapter<Sensor_Row> {
 		
 		TextView textDate = (TextView) view.findViewById(R.id.textDate);
 
-		// Rows 12 to 14 have no test result, so the date is hidden; 8 is View.GONE. Rows whose
-		// test image is mod_non_esiste also hide it.
+		// Rows 12 to 14 have no test result, so the date is hidden. Rows whose test image is
+		// mod_non_esiste also hide it.
 		if(position == 12 || position == 13 || position == 14){
-			textDate.setVisibility(8);
+			textDate.setVisibility(View.GONE);
 		}else{
 			if(sensore.getImageTest()==R.drawable.mod_non_esiste){
-				textDate.setVisibility(8);
+				textDate.setVisibility(View.GONE);
 			}else{
 
 				textDate.setText("Test: " + sensore.getDateTest());
@@ -94,7 +94,7 @@ public class CustomSensorAdapter extends ArrayAdapter<Sensor_Row> {
 		// The same rows 12 to 14 also hide the result image.
 		if(position == 12 || position == 13 || position == 14){
 
-			imagerow2.setVisibility(8);
+			imagerow2.setVisibility(View.GONE);
 		}else{
 		
 			imagerow2.setBackgroundResource(sensore.getImageTest());

@@ -117,8 +117,8 @@ public class MainActivity extends Activity {
 		nomi_sensori =  this.getResources().getStringArray(R.array.sensorArray);
 		nomi_altri_test =  this.getResources().getStringArray(R.array.altriTestArray);
 	
-		prefs_status = getSharedPreferences("prefs_status", 0);
-		prefs_vote = new DDSavePreferenze("first_launch", 0, context);
+		prefs_status = getSharedPreferences("prefs_status", MODE_PRIVATE);
+		prefs_vote = new DDSavePreferenze("first_launch", MODE_PRIVATE, context);
 		listview = (ListView) findViewById(R.id.listview); 
 	
 		createLista();

@@ -147,16 +147,16 @@ public class Z_13AmbientTemperatureActivity extends Activity {
 	 */
 	public void updatePrefStatus(String nome_pref, String nome_chiave_pref, Integer newValue) {
 
-		 // Mode 0 is Context.MODE_PRIVATE. commit writes synchronously on the calling thread, and
-		 // the success flag it returns is not checked.
-		 SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		 // commit writes synchronously on the calling thread, and the success flag it returns is
+		 // not checked.
+		 SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		 SharedPreferences.Editor editor = prefs.edit();
 		 editor.putInt(nome_chiave_pref, newValue);
 		 editor.commit();
 		}
 	
 	public void updatePrefDate(String nome_pref, String nome_chiave_pref, String newValue) {
-		 SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		 SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		 SharedPreferences.Editor editor = prefs.edit();
 		 editor.putString(nome_chiave_pref, newValue);
 		 editor.commit();

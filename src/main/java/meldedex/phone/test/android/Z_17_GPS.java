@@ -246,8 +246,8 @@ public class Z_17_GPS extends FragmentActivity {
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Rebuilds the rows only for request code 1 from showSettingsAlert and a result other than
-        // RESULT_CANCELED (0).
-        if (resultCode != 0 && requestCode == 1) {
+        // RESULT_CANCELED.
+        if (resultCode != RESULT_CANCELED && requestCode == 1) {
             initLocation();
         }
     }

@@ -238,7 +238,7 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 			picture_format = "YUY2";
 			break;
 
-		case (842094169):
+		case ImageFormat.YV12:
 			picture_format = "YV12";
 			break;
 
@@ -550,9 +550,8 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 	public void updatePrefStatus(String nome_pref, String nome_chiave_pref,
 			Integer newValue) {
 
-		// Mode 0 is MODE_PRIVATE. commit writes synchronously before returning, and its result is
-		// ignored.
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		// commit writes synchronously before returning, and its result is ignored.
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(nome_chiave_pref, newValue);
 		editor.commit();
@@ -566,7 +565,7 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 			String newValue) {
 
 		// Same write pattern as updatePrefStatus, for string values.
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(nome_chiave_pref, newValue);
 		editor.commit();

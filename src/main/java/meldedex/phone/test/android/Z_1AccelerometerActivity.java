@@ -248,12 +248,12 @@ public class Z_1AccelerometerActivity extends Activity {
 
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. commit() writes synchronously, and its success flag is not checked.
+	 * commit() writes synchronously, and its success flag is not checked.
 	 */
 	public void updatePrefStatus(String nome_pref,String nome_chiave_pref,Integer newValue)
 	{
 		SharedPreferences prefs =
-				getSharedPreferences(nome_pref, 0);
+				getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putInt(nome_chiave_pref, newValue);
@@ -263,7 +263,7 @@ public class Z_1AccelerometerActivity extends Activity {
 	public void updatePrefDate(String nome_pref,String nome_chiave_pref,String newValue)
 	{
 		SharedPreferences prefs =
-				getSharedPreferences(nome_pref, 0);
+				getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString(nome_chiave_pref, newValue);

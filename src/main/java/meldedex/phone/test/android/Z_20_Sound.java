@@ -65,8 +65,7 @@ public class Z_20_Sound extends Activity {
 			round_ok.setVisibility(View.VISIBLE);
 		}
 
-		// AUDIO_SERVICE is a static constant of Context, reached here through the instance.
-		myAudioManager=(AudioManager)getSystemService(context.AUDIO_SERVICE);
+		myAudioManager=(AudioManager)getSystemService(Context.AUDIO_SERVICE);
 
 		//Titolo Sezione
 		TextView txt_sectionName = (TextView)findViewById(R.id.titleSection1);
@@ -274,13 +273,13 @@ public class Z_20_Sound extends Activity {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE. commit() writes synchronously and its result is ignored. Keys are
-	 * suffixed with MainActivity.posizione, giving one entry per tested item.
+	 * commit() writes synchronously and its result is ignored. Keys are suffixed with
+	 * MainActivity.posizione, giving one entry per tested item.
 	 */
 	public void updatePrefStatus(String nome_pref,String nome_chiave_pref,Integer newValue)
 	{
 		SharedPreferences prefs =
-				getSharedPreferences(nome_pref, 0);
+				getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putInt(nome_chiave_pref, newValue);
@@ -290,7 +289,7 @@ public class Z_20_Sound extends Activity {
 	public void updatePrefDate(String nome_pref,String nome_chiave_pref,String newValue)
 	{
 		SharedPreferences prefs =
-				getSharedPreferences(nome_pref, 0);
+				getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		editor.putString(nome_chiave_pref, newValue);

@@ -144,12 +144,12 @@ public class Z_24_OS extends Activity {
 		} 
 		
 		/**
-		 * Mode 0 is MODE_PRIVATE. commit writes synchronously on the calling thread, and its
-		 * boolean result is not checked.
+		 * commit writes synchronously on the calling thread, and its boolean result is not
+		 * checked.
 		 */
 		public void updatePrefStatus(String nome_pref,String nome_chiave_pref, Integer newValue)
 		{
-			SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+			SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putInt(nome_chiave_pref,newValue);
 			editor.commit();
@@ -157,7 +157,7 @@ public class Z_24_OS extends Activity {
 		
 		public void updatePrefDate(String nome_pref,String nome_chiave_pref, String newValue)
 		{
-			SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+			SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(nome_chiave_pref,newValue);
 			editor.commit();

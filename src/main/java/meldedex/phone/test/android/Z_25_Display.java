@@ -94,7 +94,7 @@ public class Z_25_Display extends Activity {
 	
 	public void updatePrefStatus(String nome_pref,String nome_chiave_pref, Integer newValue)
 	{
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(nome_chiave_pref,newValue);
 		editor.commit();
@@ -102,7 +102,7 @@ public class Z_25_Display extends Activity {
 	
 	public void updatePrefDate(String nome_pref,String nome_chiave_pref, String newValue)
 	{
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(nome_chiave_pref,newValue);
 		editor.commit();

@@ -232,7 +232,7 @@ public class Z_26_Storage extends Activity {
 	
 	public void updatePrefStatus(String nome_pref,String nome_chiave_pref, Integer newValue)
 	{
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(nome_chiave_pref,newValue);
 		editor.commit();
@@ -240,7 +240,7 @@ public class Z_26_Storage extends Activity {
 	
 	public void updatePrefDate(String nome_pref,String nome_chiave_pref, String newValue)
 	{
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(nome_chiave_pref,newValue);
 		editor.commit();

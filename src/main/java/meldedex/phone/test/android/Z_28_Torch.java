@@ -83,7 +83,7 @@ public class Z_28_Torch extends Activity {
              buttonRipetiTestExtra.setVisibility(Button.VISIBLE);
         }
         else {
-            round_ok.setVisibility(round_ok.VISIBLE);
+            round_ok.setVisibility(ImageView.VISIBLE);
         }
         TextView txt_sectionName = (TextView) findViewById(R.id.titleSection1);
         txt_sectionName.setText(getString(R.string.flash));
@@ -287,8 +287,8 @@ public class Z_28_Torch extends Activity {
         Button retest= (Button) findViewById(R.id.buttonRipetiTest);
         ImageView round_ok= (ImageView) findViewById(R.id.imageRow2);
 
-        round_ok.setVisibility(round_ok.VISIBLE);
-        retest.setVisibility(retest.INVISIBLE);
+        round_ok.setVisibility(ImageView.VISIBLE);
+        retest.setVisibility(Button.INVISIBLE);
         round_ok.setBackgroundResource(R.drawable.button_normal);
         verifica=false;
         updatePrefStatus("prefs_status", "status_sensore"+MainActivity.posizione, R.drawable.button_normal );

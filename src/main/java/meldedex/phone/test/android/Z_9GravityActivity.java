@@ -152,17 +152,17 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	
 	/**
-	 * Writes one int synchronously with commit(). Mode 0 is MODE_PRIVATE.
+	 * Writes one int synchronously with commit().
 	 */
 	public void updatePrefStatus(String nome_pref, String nome_chiave_pref, Integer newValue){
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putInt(nome_chiave_pref, newValue);
 		editor.commit();
 	
 	}
 	public void updatePrefDate(String nome_pref, String nome_chiave_pref, String newValue){
-		SharedPreferences prefs = getSharedPreferences(nome_pref, 0);
+		SharedPreferences prefs = getSharedPreferences(nome_pref, MODE_PRIVATE);
 		Editor editor = prefs.edit();
 		editor.putString(nome_chiave_pref, newValue);
 		editor.commit();
