@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
 				for (Sensor s:lista_sensori) {
 					// The row index becomes a sensor type: position 15 gives 15+1-15 = 1. The last
 					// matching sensor wins. With no match, the sensor selected earlier is kept.
-					if(position +0+1-position_prima_dei_sensori  == (int) s.getType()) {
+					if(position+1-position_prima_dei_sensori == s.getType()) {
 						sensore_selezionato = s;
 					}
 					
@@ -400,7 +400,7 @@ public class MainActivity extends Activity {
 		   DisplayMetrics dm = getResources().getDisplayMetrics();
 		   int height = dm.heightPixels;
 		   SCALE_DENSITY = dm.density;
-		   float height_dp = (float) (height / dm.density);
+		   float height_dp = height / dm.density;
 		   int factor = 15;
 		   Integer result = Math.round(height*factor/height_dp);
 		   Log.i("CCC","Height pixel: "+height);
@@ -416,7 +416,7 @@ public class MainActivity extends Activity {
 		   DisplayMetrics dm = getResources().getDisplayMetrics();
 		   int width = dm.widthPixels;
 		   SCALE_DENSITY = dm.density;
-		   float width_dp = (float) (width / dm.density);
+		   float width_dp = width / dm.density;
 		   int factor = 200;
 		   Integer result = Math.round(width*factor/width_dp);
 		   return result;
@@ -445,7 +445,7 @@ public class MainActivity extends Activity {
 						
 						// Sensor row i maps to sensor type i - 15 + 1. For example, row 27 gives
 						// type 13.
-						if((posizione+0-testextrasensor+1) == (int) s.getType()) {
+						if((posizione-testextrasensor+1) == s.getType()) {
 							values[posizione]=new Sensor_Row(nome_sensore, true,id_immagini[posizione],prefs_status.getString("date_sensore"+posizione, ""), prefs_status.getInt("status_sensore"+posizione, R.drawable.button_normal));
 							esiste_sensore=true;
 						}

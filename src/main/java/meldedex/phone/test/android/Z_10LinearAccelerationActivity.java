@@ -61,7 +61,7 @@ public class Z_10LinearAccelerationActivity extends Activity {
 		graficroot = (LinearLayout) findViewById(R.id.layoutGrafico);
 
 		// Pass threshold for each axis. For example, a maximum range of 19.6 gives 9.8 per axis.
-		controllo = (float) (MainActivity.sensore_selezionato.getMaximumRange() / 2.0f);
+		controllo = MainActivity.sensore_selezionato.getMaximumRange() / 2.0f;
 
 		context = this;
 		if (MainActivity.free) {

@@ -58,7 +58,7 @@ public class Z_11RotationVectorActivity extends Activity {
 
 		// Base threshold. For example, a maximum range of 1.0 gives 0.5 for X, 0.25 for Y and
 		// 0.125 for Z.
-		controllo = (float) (MainActivity.sensore_selezionato.getMaximumRange() / 2.0f);
+		controllo = MainActivity.sensore_selezionato.getMaximumRange() / 2.0f;
 
 		context = this;
 		if (MainActivity.free) {

@@ -287,7 +287,7 @@ public class Z_14_SIM extends Activity {
 			super.onSignalStrengthsChanged(signalStrength);
 		
 			//CDMA
-			sr2.setText("CDMA RSSI: ",""+String.valueOf(signalStrength.getGsmSignalStrength()));
+			sr2.setText("CDMA RSSI: ",""+signalStrength.getGsmSignalStrength());
 		}
 	};
 	
@@ -322,8 +322,8 @@ public class Z_14_SIM extends Activity {
 	 * icon again.
 	 */
 	public void ripetiTest(View view){
-		Button retest=(Button)(findViewById(R.id.buttonRipetiTest));
-		ImageView round_ok = (ImageView)(findViewById(R.id.imageRow2));
+		Button retest=(Button)findViewById(R.id.buttonRipetiTest);
+		ImageView round_ok = (ImageView)findViewById(R.id.imageRow2);
 		
 		round_ok.setVisibility(View.VISIBLE);
 		retest.setVisibility(View.INVISIBLE);

@@ -70,7 +70,7 @@ public class Z_16_Bluethoot extends Activity {
         // A stored iconOK means this test already passed. In that case the retest button replaces
         // the result image. Any other value, including the button_normal default for an unset key,
         // shows the image.
-        if (MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal) == MainActivity.iconOK) {
+        if (MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal) == MainActivity.iconOK) {
             Log.i("AAA", "OKO2");
             Button buttonRipetiTestExtra = (Button)findViewById(R.id.buttonRipetiTest);
             round_ok.setVisibility(ImageView.INVISIBLE);
@@ -136,8 +136,8 @@ public class Z_16_Bluethoot extends Activity {
                         MainActivity.data_modifica = new GregorianCalendar();
                         SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                         updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
-                        Log.i("DDD", "" + MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal));
-                        Log.i("DDD", "" + MainActivity.prefs_status.getString(("date_sensore" + MainActivity.posizione), ""));
+                        Log.i("DDD", "" + MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal));
+                        Log.i("DDD", "" + MainActivity.prefs_status.getString("date_sensore" + MainActivity.posizione, ""));
 
                     }
                     break;
@@ -149,8 +149,8 @@ public class Z_16_Bluethoot extends Activity {
                     break;
             }
 
-            sr4 = new CustomLineAdapter2(context, "Scan Mode: ", ("" + scanmodename));
-            sr5 = new CustomLineAdapter2(context, "State: ", ("" + statename));
+            sr4 = new CustomLineAdapter2(context, "Scan Mode: ", "" + scanmodename);
+            sr5 = new CustomLineAdapter2(context, "State: ", "" + statename);
             root.addView(sr1);
             root.addView(sr2);
             root.addView(sr3);
@@ -191,8 +191,8 @@ public class Z_16_Bluethoot extends Activity {
                 LinearLayout minilinear = new LinearLayout(context);
                 minilinear.setOrientation(LinearLayout.VERTICAL);
                 minilinear.setBackground(getResources().getDrawable(R.drawable.rettangle_description));
-                minilinear.addView(new CustomLineAdapter2(context, "Name: ", ("" + device.getName()) , false));
-                minilinear.addView(new CustomLineAdapter2(context, "Address: ", ("" + device.getAddress()) , false));
+                minilinear.addView(new CustomLineAdapter2(context, "Name: ", "" + device.getName() , false));
+                minilinear.addView(new CustomLineAdapter2(context, "Address: ", "" + device.getAddress() , false));
                 root.addView(minilinear);
             }
         }

@@ -77,7 +77,7 @@ public class Z_17_GPS extends FragmentActivity {
             loadadmob.init();
         }
         ImageView round_ok = (ImageView)findViewById(R.id.imageRow2);
-        if (MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal) == MainActivity.iconOK) {
+        if (MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal) == MainActivity.iconOK) {
             // DEVO FARE VEDERE IL RETEST
             Log.i("DDD", "OKO2");
             Button buttonRipetiTestExtra = (Button)findViewById(R.id.buttonRipetiTest);
@@ -101,15 +101,15 @@ public class Z_17_GPS extends FragmentActivity {
     private void initLocation() {
         CustomLineAdapter2 sr1;
         if (mlocManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            sr1 = new CustomLineAdapter2(context, "GPS: ", ("" + getString(R.string.connected)));
-            sr2 = new CustomLineAdapter2(context, getString(R.string.latitude) + ": ", ("" + getString(R.string.loading)));
-            sr3 = new CustomLineAdapter2(context, getString(R.string.longitude) + ": ", ("" + getString(R.string.loading)));
-            sr4 = new CustomLineAdapter2(context, getString(R.string.altitude) + ": ", ("" + getString(R.string.loading)));
-            sr5 = new CustomLineAdapter2(context, getString(R.string.speed) + ": ", ("" + getString(R.string.loading)));
-            sr6 = new CustomLineAdapter2(context, getString(R.string.accuracy) + ": ", ("" + getString(R.string.loading)));
-            sr7 = new CustomLineAdapter2(context, getString(R.string.provider) + ": ", ("" + getString(R.string.loading)));
-            sr8 = new CustomLineAdapter2(context, getString(R.string.time) + ": ", ("" + getString(R.string.loading)));
-            sr9 = new CustomLineAdapter2(context, getString(R.string.bearing) + ": ", ("" + getString(R.string.loading)));
+            sr1 = new CustomLineAdapter2(context, "GPS: ", "" + getString(R.string.connected));
+            sr2 = new CustomLineAdapter2(context, getString(R.string.latitude) + ": ", "" + getString(R.string.loading));
+            sr3 = new CustomLineAdapter2(context, getString(R.string.longitude) + ": ", "" + getString(R.string.loading));
+            sr4 = new CustomLineAdapter2(context, getString(R.string.altitude) + ": ", "" + getString(R.string.loading));
+            sr5 = new CustomLineAdapter2(context, getString(R.string.speed) + ": ", "" + getString(R.string.loading));
+            sr6 = new CustomLineAdapter2(context, getString(R.string.accuracy) + ": ", "" + getString(R.string.loading));
+            sr7 = new CustomLineAdapter2(context, getString(R.string.provider) + ": ", "" + getString(R.string.loading));
+            sr8 = new CustomLineAdapter2(context, getString(R.string.time) + ": ", "" + getString(R.string.loading));
+            sr9 = new CustomLineAdapter2(context, getString(R.string.bearing) + ": ", "" + getString(R.string.loading));
             root.addView(sr1);
             root.addView(sr2);
             root.addView(sr3);
@@ -120,7 +120,7 @@ public class Z_17_GPS extends FragmentActivity {
             root.addView(sr8);
             root.addView(sr9);
         } else {
-            sr1 = new CustomLineAdapter2(context, "GPS:", ("" + getString(R.string.not_connected)));
+            sr1 = new CustomLineAdapter2(context, "GPS:", "" + getString(R.string.not_connected));
             root.addView(sr1);
             showSettingsAlert();
         }
@@ -149,8 +149,8 @@ public class Z_17_GPS extends FragmentActivity {
                 MainActivity.data_modifica = new GregorianCalendar();
                 SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
                 updatePrefDate("prefs_status", "date_sensore" + MainActivity.posizione, "" + df.format(MainActivity.data_modifica.getTime()));
-                Log.i("DDD", "" + MainActivity.prefs_status.getInt(("status_sensore" + MainActivity.posizione), R.drawable.button_normal));
-                Log.i("DDD", "" + MainActivity.prefs_status.getString(("date_sensore" + MainActivity.posizione), ""));
+                Log.i("DDD", "" + MainActivity.prefs_status.getInt("status_sensore" + MainActivity.posizione, R.drawable.button_normal));
+                Log.i("DDD", "" + MainActivity.prefs_status.getString("date_sensore" + MainActivity.posizione, ""));
             }
         }
 

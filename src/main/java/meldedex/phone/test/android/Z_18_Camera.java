@@ -64,10 +64,10 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 
 		metrics = getResources().getDisplayMetrics();
 
-		// Integer division happens before the cast, so heightPixels 1922 gives 480, and the width
-		// is 480/16*12 = 360, a 3:4 box a quarter of the screen tall.
-		displayheight=(float)((metrics.heightPixels)/4);
-		displaywidth=(float)((displayheight/16)*12);
+		// The integer division comes first, so heightPixels 1922 gives 480, and the width is
+		// 480/16*12 = 360, a 3:4 box a quarter of the screen tall.
+		displayheight=metrics.heightPixels/4;
+		displaywidth=(displayheight/16)*12;
 
 
 		Log.i("BBB", "Misure Surface: "+"Larghezza: "+displaywidth+" "+"Altezza: "+displayheight );

@@ -124,24 +124,24 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 			// MEMORIZZO
 			updatePrefStatus(
 					"prefs_status",
-					"status_sensore" + (Integer) MainActivity.posizione,
-					(Integer) MainActivity.iconOK);
+					"status_sensore" + MainActivity.posizione,
+					MainActivity.iconOK);
 			// AGGIUNTA DATA
 			MainActivity.data_modifica = new GregorianCalendar();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 			updatePrefDate("prefs_status", "date_sensore"
-					+ (Integer) MainActivity.posizione, ""
+					+ MainActivity.posizione, ""
 					+ df.format(MainActivity.data_modifica.getTime()));
 			Log.i("DDD",
 					"Stato Sensore: "
-							+ (Integer) MainActivity.prefs_status.getInt(
+							+ MainActivity.prefs_status.getInt(
 									"status_sensore"
-											+ (Integer) MainActivity.posizione,
+											+ MainActivity.posizione,
 									R.drawable.button_normal));
 			Log.i("DDD", "Data in memoria: "
-					+ (String) MainActivity.prefs_status.getString("date_sensore"
-							+ (Integer) MainActivity.posizione, ""));
+					+ MainActivity.prefs_status.getString("date_sensore"
+							+ MainActivity.posizione, ""));
 
 		}
 
@@ -463,14 +463,14 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 			// MEMORIZZO
 			updatePrefStatus(
 					"prefs_status",
-					"status_sensore" + (Integer) MainActivity.posizione,
-					(Integer) MainActivity.iconOK);
+					"status_sensore" + MainActivity.posizione,
+					MainActivity.iconOK);
 			// AGGIUNTA DATA
 			MainActivity.data_modifica = new GregorianCalendar();
 			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 
 			updatePrefDate("prefs_status", "date_sensore"
-					+ (Integer) MainActivity.posizione, ""
+					+ MainActivity.posizione, ""
 					+ df.format(MainActivity.data_modifica.getTime()));
 		}
 
@@ -585,13 +585,13 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 		// Writing button_normal, the same default read in onCreate, makes the next visit treat the
 		// test as not passed. The date is still updated, to the time of the reset.
 		updatePrefStatus("prefs_status", "status_sensore"
-				+ (Integer) MainActivity.posizione, R.drawable.button_normal);
+				+ MainActivity.posizione, R.drawable.button_normal);
 
 		MainActivity.data_modifica = new GregorianCalendar();
 		SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		// save the date in memory
 		updatePrefDate("prefs_status", "date_sensore"
-				+ (Integer) MainActivity.posizione, ""
+				+ MainActivity.posizione, ""
 				+ df.format(MainActivity.data_modifica.getTime()));
 
 	}

@@ -180,9 +180,7 @@ public class Z_26_Storage extends Activity {
 			DDProgressBar progress2 = new DDProgressBar(context);
 			progress2.setBackgroundColor(Color.GREEN);
 			progress2.setBarColor(Color.RED);
-			// The cast only drops the fraction, and the value is already whole from the long
-			// division.
-			progress2.setValue((int) percentuale_used_external);
+			progress2.setValue(percentuale_used_external);
 			
 			LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, MainActivity.height_bar);
 			lp2.setLayoutDirection(Gravity.CENTER);

@@ -109,7 +109,7 @@ public class Z_5LightActivity extends Activity {
         progress1.setBarColor(Color.YELLOW);
         // The bar maximum is the range truncated to int, so 40000.5 lux gives 40000.
         progress1.setMax((int) MainActivity.sensore_selezionato.getMaximumRange());
-        progress1.setValue((float) 0);
+        progress1.setValue(0f);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 MainActivity.height_bar * 2);
