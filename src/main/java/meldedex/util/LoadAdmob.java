@@ -33,8 +33,7 @@ public class LoadAdmob
 		@Override
 		protected void onPostExecute(Void result)
 		{  
-			final AdRequest adRequest;
-			adRequest = new AdRequest.Builder().build();
+			final AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener() 
 			{

@@ -16,19 +16,15 @@ public class CreaMenu extends FragmentActivity{
 	public Boolean crea(final Context context, MenuItem item){
 
 
-		Boolean AzioneEseguita;
-
 		OpenLink aprilink = new OpenLink();
 
 		switch(item.getItemId()) {
 		case R.id.menu_more:
 			aprilink.open(context, "http://play.google.com/store/apps/developer?id=ExampleDeveloper", "Alert");
-			AzioneEseguita = true;
-			return AzioneEseguita;
+			return true;
 		case R.id.menu_privacy:
 			aprilink.open(context, "http://apps.example/p/privacy-policy.html", "Alert");
-			AzioneEseguita = true;
-			return AzioneEseguita;
+			return true;
 		case R.id.menu_reset:
 
 			DialogInterface.OnClickListener reset = new DialogInterface.OnClickListener() {
@@ -56,13 +52,11 @@ public class CreaMenu extends FragmentActivity{
 				.setNegativeButton(android.R.string.no, doNothing)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.show();
-				AzioneEseguita = true;
-				return AzioneEseguita;
+				return true;
 		default:
 			// Unknown items fall through to the default options-menu handling and its result is
 			// returned.
-			AzioneEseguita = super.onOptionsItemSelected(item);
-			return AzioneEseguita;
+			return super.onOptionsItemSelected(item);
 		}
 
 

@@ -23,8 +23,7 @@ public class CustomSensorAdapterOptimized extends ArrayAdapter<Sensor_Row> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		View view = getViewOptimize(position, convertView, parent);
-			return view;
+		return getViewOptimize(position, convertView, parent);
 		
 
 	}

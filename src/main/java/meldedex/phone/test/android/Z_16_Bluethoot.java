@@ -260,16 +260,14 @@ public class Z_16_Bluethoot extends Activity {
      * returns.
      */
     public void updatePrefStatus(String nome_pref, String nome_chiave_pref, Integer newValue) {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences(nome_pref, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(nome_pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(nome_chiave_pref, newValue);
         editor.commit();
     }
 
     public void updatePrefDate(String nome_pref, String nome_chiave_pref, String newValue) {
-        SharedPreferences prefs;
-        prefs = getSharedPreferences(nome_pref, Context.MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(nome_pref, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(nome_chiave_pref, newValue);
         editor.commit();

@@ -182,8 +182,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 			Log.i("AAA",	"VIDEO SIZE: "+s.width+"x"+s.height);
 		}
 
-		String min=""+getString(R.string.numero_camere)+": ";
-		CustomLineAdapter2 mSensor2 =new CustomLineAdapter2(this,min,""+Camera.getNumberOfCameras());
+		CustomLineAdapter2 sr2 =new CustomLineAdapter2(this,""+getString(R.string.numero_camere)+": ",""+Camera.getNumberOfCameras());
 
 		String picture_format="";
 		// Any format not listed leaves the label empty.
@@ -214,17 +213,11 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 			break;
 		}
 
-		String boh2x0=""+getString(R.string.picture_format)+": ";
-		String boh2x1=""+picture_format;
-		CustomLineAdapter2 mSensor4 =new CustomLineAdapter2(this, boh2x0, boh2x1);
+		CustomLineAdapter2 sr4 =new CustomLineAdapter2(this, ""+getString(R.string.picture_format)+": ", ""+picture_format);
 
-		String boh3x0=""+getString(R.string.picture_size)+": ";
-		String boh3x1=mCamera.getParameters().getPictureSize().width+"x"+mCamera.getParameters().getPictureSize().height;
-		CustomLineAdapter2 mSensor5 =new CustomLineAdapter2(this, boh3x0, boh3x1);
+		CustomLineAdapter2 sr5 =new CustomLineAdapter2(this, ""+getString(R.string.picture_size)+": ", mCamera.getParameters().getPictureSize().width+"x"+mCamera.getParameters().getPictureSize().height);
 
-		String boh4x0=""+getString(R.string.supported_picture_size)+": ";
-		String boh4x1=""+string_supported_size;
-		CustomLineAdapter2 mSensor6 =new CustomLineAdapter2(this, boh4x0, boh4x1);
+		CustomLineAdapter2 sr6 =new CustomLineAdapter2(this, ""+getString(R.string.supported_picture_size)+": ", ""+string_supported_size);
 
 		String preview_picture_format="";
 		// This switch has no JPEG case, so that preview format shows an empty label.
@@ -252,123 +245,81 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 			break;
 		}
 
-		String boh5x0=""+getString(R.string.preview_format)+": ";
-		String boh5x1=""+preview_picture_format;
-		CustomLineAdapter2 mSensor7 =new CustomLineAdapter2(this, boh5x0, boh5x1);
+		CustomLineAdapter2 sr7 =new CustomLineAdapter2(this, ""+getString(R.string.preview_format)+": ", ""+preview_picture_format);
 
-		String boh6x0=""+getString(R.string.preview_size)+": ";
-		String boh6x1=mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height;
-		CustomLineAdapter2 mSensor8 =new CustomLineAdapter2(this, boh6x0, boh6x1);
+		CustomLineAdapter2 sr8 =new CustomLineAdapter2(this, ""+getString(R.string.preview_size)+": ", mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height);
 
-		String boh7x0=""+getString(R.string.supported_preview_size)+": ";
-		String boh7x1=""+string_supported_preview;
-		CustomLineAdapter2 mSensor9 =new CustomLineAdapter2(this, boh7x0, boh7x1);
+		CustomLineAdapter2 sr9 =new CustomLineAdapter2(this, ""+getString(R.string.supported_preview_size)+": ", ""+string_supported_preview);
 
-		CustomLineAdapter2 mSensor10; 
+		CustomLineAdapter2 sr10; 
 
 		// A null preferred size means video has no separate preview size, so the current preview
 		// size is shown instead.
 		if (mCamera.getParameters().getPreferredPreviewSizeForVideo()!=null){
-			String boh8x0=""+getString(R.string.preview_video_size)+": ";
-			String boh8x1=mCamera.getParameters().getPreferredPreviewSizeForVideo().width+"x"+mCamera.getParameters().getPreferredPreviewSizeForVideo().height;
-			mSensor10 =new CustomLineAdapter2(this, boh8x0, boh8x1);
+			sr10 =new CustomLineAdapter2(this, ""+getString(R.string.preview_video_size)+": ", mCamera.getParameters().getPreferredPreviewSizeForVideo().width+"x"+mCamera.getParameters().getPreferredPreviewSizeForVideo().height);
 		}
 		else
 		{
-			String boh8x0=""+getString(R.string.preview_video_size)+": ";
-			String boh8x1=mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height;
-			mSensor10 =new CustomLineAdapter2(this, boh8x0, boh8x1);
+			sr10 =new CustomLineAdapter2(this, ""+getString(R.string.preview_video_size)+": ", mCamera.getParameters().getPreviewSize().width+"x"+mCamera.getParameters().getPreviewSize().height);
 		}
 
-		String boh9x0=""+getString(R.string.supported_video_size)+": ";
-		String boh9x1=""+string_supported_video;
-		CustomLineAdapter2 mSensor11 =new CustomLineAdapter2(this, boh9x0, boh9x1);
+		CustomLineAdapter2 sr11 =new CustomLineAdapter2(this, ""+getString(R.string.supported_video_size)+": ", ""+string_supported_video);
 
-		String boh10x0=""+getString(R.string.jpeg_quality)+": ";
-		String boh10x1=""+mCamera.getParameters().getJpegQuality();
-		CustomLineAdapter2 mSensor12 =new CustomLineAdapter2(this, boh10x0, boh10x1);
+		CustomLineAdapter2 sr12 =new CustomLineAdapter2(this, ""+getString(R.string.jpeg_quality)+": ", ""+mCamera.getParameters().getJpegQuality());
 
-		String boh11x0=""+getString(R.string.horizontal_angle)+": ";
-		String boh11x1=""+mCamera.getParameters().getHorizontalViewAngle()+"°";
-		CustomLineAdapter2 mSensor13 =new CustomLineAdapter2(this, boh11x0, boh11x1);
+		CustomLineAdapter2 sr13 =new CustomLineAdapter2(this, ""+getString(R.string.horizontal_angle)+": ", ""+mCamera.getParameters().getHorizontalViewAngle()+"°");
 
-		String boh12x0=""+getString(R.string.vertical_angle)+": ";
-		String boh12x1=""+mCamera.getParameters().getVerticalViewAngle()+"°";
-		CustomLineAdapter2 mSensor14 =new CustomLineAdapter2(this, boh12x0, boh12x1);
+		CustomLineAdapter2 sr14 =new CustomLineAdapter2(this, ""+getString(R.string.vertical_angle)+": ", ""+mCamera.getParameters().getVerticalViewAngle()+"°");
 
-		String boh13x0=""+getString(R.string.scene_mode)+": ";
-		String boh13x1=""+mCamera.getParameters().getSceneMode();
-		CustomLineAdapter2 mSensor15 =new CustomLineAdapter2(this, boh13x0, boh13x1);
+		CustomLineAdapter2 sr15 =new CustomLineAdapter2(this, ""+getString(R.string.scene_mode)+": ", ""+mCamera.getParameters().getSceneMode());
 
-		String boh14x0="FLASH"+": ";
-		String boh14x1=""+mCamera.getParameters().getFlashMode();
-		CustomLineAdapter2 mSensor16 =new CustomLineAdapter2(this, boh14x0, boh14x1);
+		CustomLineAdapter2 sr16 =new CustomLineAdapter2(this, "FLASH"+": ", ""+mCamera.getParameters().getFlashMode());
 
-		String boh15x0=""+getString(R.string.color_effect)+": ";
-		String boh15x1=""+mCamera.getParameters().getColorEffect();
-		CustomLineAdapter2 mSensor17 =new CustomLineAdapter2(this, boh15x0, boh15x1);
+		CustomLineAdapter2 sr17 =new CustomLineAdapter2(this, ""+getString(R.string.color_effect)+": ", ""+mCamera.getParameters().getColorEffect());
 
-		String boh16x0=""+getString(R.string.antibanding)+": ";
-		String boh16x1=""+mCamera.getParameters().getAntibanding();
-		CustomLineAdapter2 mSensor18 =new CustomLineAdapter2(this, boh16x0, boh16x1);
+		CustomLineAdapter2 sr18 =new CustomLineAdapter2(this, ""+getString(R.string.antibanding)+": ", ""+mCamera.getParameters().getAntibanding());
 
-		String boh17x0=""+getString(R.string.level_zoom)+": ";
-		String boh17x1=""+mCamera.getParameters().getZoom()+"x";
-		CustomLineAdapter2 mSensor19 =new CustomLineAdapter2(this, boh17x0, boh17x1);
+		CustomLineAdapter2 sr19 =new CustomLineAdapter2(this, ""+getString(R.string.level_zoom)+": ", ""+mCamera.getParameters().getZoom()+"x");
 
-		String boh18x0="MAX ZOOM"+": ";
-		String boh18x1=""+mCamera.getParameters().getMaxZoom();
-		CustomLineAdapter2 mSensor20 =new CustomLineAdapter2(this, boh18x0, boh18x1);
+		CustomLineAdapter2 sr20 =new CustomLineAdapter2(this, "MAX ZOOM"+": ", ""+mCamera.getParameters().getMaxZoom());
 
-		String boh19x0=""+getString(R.string.exposure)+": ";
 		// The value is an index in compensation steps, not an EV amount.
-		String boh19x1=""+mCamera.getParameters().getExposureCompensation();
-		CustomLineAdapter2 mSensor21 =new CustomLineAdapter2(this, boh19x0, boh19x1);
+		CustomLineAdapter2 sr21 =new CustomLineAdapter2(this, ""+getString(R.string.exposure)+": ", ""+mCamera.getParameters().getExposureCompensation());
 
-		String boh20x0="MAX"+" "+getString(R.string.exposure)+": ";
-		String boh20x1=""+mCamera.getParameters().getMaxExposureCompensation();
-		CustomLineAdapter2 mSensor22 =new CustomLineAdapter2(this, boh20x0, boh20x1);
+		CustomLineAdapter2 sr22 =new CustomLineAdapter2(this, "MAX"+" "+getString(R.string.exposure)+": ", ""+mCamera.getParameters().getMaxExposureCompensation());
 
-		String boh21x0=""+getString(R.string.focal_length)+": ";
-		String boh21x1=""+mCamera.getParameters().getFocalLength();
-		CustomLineAdapter2 mSensor23 =new CustomLineAdapter2(this, boh21x0, boh21x1);
+		CustomLineAdapter2 sr23 =new CustomLineAdapter2(this, ""+getString(R.string.focal_length)+": ", ""+mCamera.getParameters().getFocalLength());
 
-		String boh22x0=""+getString(R.string.focus_mode)+": ";
-		String boh22x1=""+mCamera.getParameters().getFocusMode();
-		CustomLineAdapter2 mSensor24 =new CustomLineAdapter2(this, boh22x0, boh22x1);
+		CustomLineAdapter2 sr24 =new CustomLineAdapter2(this, ""+getString(R.string.focus_mode)+": ", ""+mCamera.getParameters().getFocusMode());
 
-		String boh23x0=""+getString(R.string.white_balance)+": ";
-		String boh23x1=""+mCamera.getParameters().getWhiteBalance();
-		CustomLineAdapter2 mSensor25 =new CustomLineAdapter2(this, boh23x0, boh23x1);
+		CustomLineAdapter2 sr25 =new CustomLineAdapter2(this, ""+getString(R.string.white_balance)+": ", ""+mCamera.getParameters().getWhiteBalance());
 
-		String boh24x0=""+getString(R.string.video_stabilization)+": ";
-		String boh24x1=""+mCamera.getParameters().getVideoStabilization();
-		CustomLineAdapter2 mSensor26 =new CustomLineAdapter2(this, boh24x0, boh24x1);
+		CustomLineAdapter2 sr26 =new CustomLineAdapter2(this, ""+getString(R.string.video_stabilization)+": ", ""+mCamera.getParameters().getVideoStabilization());
 
 		// The order of these calls is the order the rows appear on screen.
-		root.addView(mSensor4);
-		root.addView(mSensor5);
-		root.addView(mSensor6);
-		root.addView(mSensor7);
-		root.addView(mSensor8);
-		root.addView(mSensor9);
-		root.addView(mSensor10);
-		root.addView(mSensor11);
-		root.addView(mSensor12);
-		root.addView(mSensor13);
-		root.addView(mSensor14);
-		root.addView(mSensor15);
-		root.addView(mSensor16);
-		root.addView(mSensor17);
-		root.addView(mSensor18);
-		root.addView(mSensor19);
-		root.addView(mSensor20);
-		root.addView(mSensor21);
-		root.addView(mSensor22);
-		root.addView(mSensor23);
-		root.addView(mSensor24);
-		root.addView(mSensor25);
-		root.addView(mSensor26);
+		root.addView(sr4);
+		root.addView(sr5);
+		root.addView(sr6);
+		root.addView(sr7);
+		root.addView(sr8);
+		root.addView(sr9);
+		root.addView(sr10);
+		root.addView(sr11);
+		root.addView(sr12);
+		root.addView(sr13);
+		root.addView(sr14);
+		root.addView(sr15);
+		root.addView(sr16);
+		root.addView(sr17);
+		root.addView(sr18);
+		root.addView(sr19);
+		root.addView(sr20);
+		root.addView(sr21);
+		root.addView(sr22);
+		root.addView(sr23);
+		root.addView(sr24);
+		root.addView(sr25);
+		root.addView(sr26);
 
 		mCamera.getParameters().getSupportedPreviewSizes();
 

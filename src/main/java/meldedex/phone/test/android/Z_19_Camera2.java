@@ -555,7 +555,6 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt(nome_chiave_pref, newValue);
 		editor.commit();
-		return;
 	}
 
 	/*
@@ -569,7 +568,6 @@ public class Z_19_Camera2 extends Activity implements SurfaceHolder.Callback {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(nome_chiave_pref, newValue);
 		editor.commit();
-		return;
 	}
 
 	// Method to attach the button to redo the test

@@ -126,8 +126,7 @@ public class Z_24_OS extends Activity {
 			    		String line2 = line.subSequence(10, line.length()).toString();
 			    		line2 = line2.replaceAll(" ", "");
 			    		line2 = line2.replaceAll("kB", "");			    		
-			    		float valore = 0.0f;			    		
-			    		valore = Float.parseFloat(line2);
+			    		float valore = Float.parseFloat(line2);
 			    		valore = valore / (1024f*1024f);    
 			    		line2 = ""+valore;
 			    		line2 = line2.substring(0, 5);
