@@ -132,7 +132,7 @@ public class MainActivity extends Activity {
 				
 				posizione = position;
 				
-				Intent SensorActivity = null;
+				Intent testIntent = null;
 				
 				for (Sensor s:lista_sensori) {
 					// The row index becomes a sensor type: position 15 gives 15+1-15 = 1. The last
@@ -148,43 +148,43 @@ public class MainActivity extends Activity {
 				switch (position + 1) { /*Test sensors*/
 				case 16:
 					Log.i("BBB","Starto Accelerator");
-					SensorActivity = new Intent(getApplicationContext(),Z_1AccelerometerActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_1AccelerometerActivity.class);
 					break;
 				case 17:
-					SensorActivity = new Intent(getApplicationContext(),Z_2MagneticFieldActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_2MagneticFieldActivity.class);
 					break;
 				case 18:
-					SensorActivity = new Intent(getApplicationContext(),Z_3OrientationActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_3OrientationActivity.class);
 					break;
 				case 19:
-					SensorActivity = new Intent(getApplicationContext(),Z_4GyroscopeActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_4GyroscopeActivity.class);
 					break;
 				case 20:
-					SensorActivity = new Intent(getApplicationContext(),Z_5LightActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_5LightActivity.class);
 					break;
 				case 21:
-					SensorActivity = new Intent(getApplicationContext(),Z_6PressureActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_6PressureActivity.class);
 					break;
 				case 22:
-					SensorActivity = new Intent(getApplicationContext(),Z_7TemperatureActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_7TemperatureActivity.class);
 					break;
 				case 23:
-					SensorActivity = new Intent(getApplicationContext(),Z_8ProximityActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_8ProximityActivity.class);
 					break;
 				case 24:
-					SensorActivity = new Intent(getApplicationContext(),Z_9GravityActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_9GravityActivity.class);
 					break;
 				case 25:
-					SensorActivity = new Intent(getApplicationContext(),Z_10LinearAccelerationActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_10LinearAccelerationActivity.class);
 					break;
 				case 26:
-					SensorActivity = new Intent(getApplicationContext(),Z_11RotationVectorActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_11RotationVectorActivity.class);
 					break;
 				case 27:
-					SensorActivity = new Intent(getApplicationContext(),Z_12RelativeHumidityActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_12RelativeHumidityActivity.class);
 					break;
 				case 28:
-					SensorActivity = new Intent(getApplicationContext(),Z_13AmbientTemperatureActivity.class);
+					testIntent = new Intent(getApplicationContext(),Z_13AmbientTemperatureActivity.class);
 					break;
 					
 					
@@ -193,60 +193,60 @@ public class MainActivity extends Activity {
 				
 				switch (position + 1) {  /*test Touch Etc*/
 				case 1: /*Sim*/
-					SensorActivity = new Intent(context,Z_14_SIM.class);
+					testIntent = new Intent(context,Z_14_SIM.class);
 					break;
 				case 2:  /*WiFi*/
-					SensorActivity = new Intent(getApplicationContext(), Z_15_WiFi.class);
+					testIntent = new Intent(getApplicationContext(), Z_15_WiFi.class);
 					break;
 				case 3:  /*Bluethoot*/
-					SensorActivity = new Intent(getApplicationContext(), Z_16_Bluethoot.class);
+					testIntent = new Intent(getApplicationContext(), Z_16_Bluethoot.class);
 					break;
 				case 4: /* Camera*/
-					SensorActivity = new Intent(getApplicationContext(), Z_18_Camera.class);
+					testIntent = new Intent(getApplicationContext(), Z_18_Camera.class);
 					break;
 				case 5: /*Camera Frontale*/
-					SensorActivity = new Intent(getApplicationContext(),Z_19_Camera2.class);
+					testIntent = new Intent(getApplicationContext(),Z_19_Camera2.class);
 					break;
 				case 6:
-					SensorActivity = new Intent(getApplicationContext(),Z_26_Storage.class);
+					testIntent = new Intent(getApplicationContext(),Z_26_Storage.class);
 					break;
 				case 7: /* Suoni*/
-					SensorActivity = new Intent(getApplicationContext(),Z_20_Sound.class);
+					testIntent = new Intent(getApplicationContext(),Z_20_Sound.class);
 					break;
 				case 8:
-					SensorActivity = new Intent(getApplicationContext(),Z_27_Vibrator.class);
+					testIntent = new Intent(getApplicationContext(),Z_27_Vibrator.class);
 					break;
 				case 9: /*Batteria*/
-					SensorActivity = new Intent(getApplicationContext(),Z_21_Battery.class);
+					testIntent = new Intent(getApplicationContext(),Z_21_Battery.class);
 					break;
 				case 10: /*Touch*/
-					SensorActivity = new Intent(getApplicationContext(),Z_22_Touch.class);
+					testIntent = new Intent(getApplicationContext(),Z_22_Touch.class);
 					break;
 				case 11: /*GPS*/
-					SensorActivity = new Intent(getApplicationContext(),Z_17_GPS.class);
+					testIntent = new Intent(getApplicationContext(),Z_17_GPS.class);
 					break;
 				case 12: 
-					SensorActivity = new Intent(getApplicationContext(),Z_28_Torch.class);
+					testIntent = new Intent(getApplicationContext(),Z_28_Torch.class);
 					break;
 				case 13: /*Informazioni dispositivo*/
-					SensorActivity = new Intent(getApplicationContext(),Z_23_Device.class);
+					testIntent = new Intent(getApplicationContext(),Z_23_Device.class);
 					break;
 				case 14: /* Informzaizoni S.O.*/
-					SensorActivity = new Intent(getApplicationContext(),Z_24_OS.class);
+					testIntent = new Intent(getApplicationContext(),Z_24_OS.class);
 					break;
 				case 15: 
-					SensorActivity = new Intent(getApplicationContext(),Z_25_Display.class);
+					testIntent = new Intent(getApplicationContext(),Z_25_Display.class);
 					break;
 				}/*Fine test Touch Etc*/
 				
 				Log.i("BBB","POSIZIONE: "+position +" Valore:" +values[position].getEsiste());
 				
 				// Rows marked as missing by createLista or checkNumberCamera only show a toast.
-				if(values[position].getEsiste()) startActivity(SensorActivity);
+				if(values[position].getEsiste()) startActivity(testIntent);
 				else {
-					Toast  toast_maxcifre = Toast.makeText(getApplicationContext()," "+values[position].getName()+" "+getString(R.string.not_exist),Toast.LENGTH_SHORT);
-					toast_maxcifre.setGravity(Gravity.CENTER, 0, 0);			
-					toast_maxcifre.show();
+					Toast  toast_not_exist = Toast.makeText(getApplicationContext()," "+values[position].getName()+" "+getString(R.string.not_exist),Toast.LENGTH_SHORT);
+					toast_not_exist.setGravity(Gravity.CENTER, 0, 0);			
+					toast_not_exist.show();
 					
 				}
 				

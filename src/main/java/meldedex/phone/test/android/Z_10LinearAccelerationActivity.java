@@ -39,7 +39,7 @@ public class Z_10LinearAccelerationActivity extends Activity {
 	DDGraphicSensor progress1;
 	Context context;
 	MySensorListener sensorListener;
-	int i = 0;
+	int sampleCount = 0;
 	float controllo = 0;
 	BigDecimal float_sensorX_max = new BigDecimal(0);
 	BigDecimal float_sensorY_max = new BigDecimal(0);
@@ -183,10 +183,10 @@ public class Z_10LinearAccelerationActivity extends Activity {
 				BigDecimal float_sensorY = new BigDecimal(linear_acceleration[1]);
 				BigDecimal float_sensorZ = new BigDecimal(linear_acceleration[2]);
 
-				// The first 21 events (i from 0 to 20) are neither shown nor counted toward the
-				// maxima. Because i stops at 100, it never overflows and this stays true
-				// afterwards.
-				if (i > 20) {
+				// The first 21 events (sampleCount from 0 to 20) are neither shown nor counted
+				// toward the maxima. Because sampleCount stops at 100, it never overflows and this
+				// stays true afterwards.
+				if (sampleCount > 20) {
 					value[0].setText("X: " + float_sensorX.setScale(3, BigDecimal.ROUND_HALF_UP));
 					value[1].setText("Y: " + float_sensorY.setScale(3, BigDecimal.ROUND_HALF_UP));
 					value[2].setText("Z: " + float_sensorZ.setScale(3, BigDecimal.ROUND_HALF_UP));
@@ -206,8 +206,8 @@ public class Z_10LinearAccelerationActivity extends Activity {
 					}
 
 				}
-				if (i < 100) {
-					i++;
+				if (sampleCount < 100) {
+					sampleCount++;
 				}
 				// All three maxima must pass the threshold. verifica makes this block run at most
 				// once per test; a retest clears it.
@@ -277,8 +277,8 @@ public class Z_10LinearAccelerationActivity extends Activity {
 	}
 
 	/**
-	 * Stores the not-yet-passed status and a new timestamp. The in-memory maxima, i and verifica
-	 * are left as they are.
+	 * Stores the not-yet-passed status and a new timestamp, and clears the maxima and verifica, so
+	 * the test runs again. sampleCount is left as it is.
 	 */
 	public void ripetiTest(View view) {
 		Button retest = (Button) findViewById(R.id.buttonRipetiTest);

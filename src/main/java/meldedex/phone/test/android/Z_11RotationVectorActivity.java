@@ -39,7 +39,7 @@ public class Z_11RotationVectorActivity extends Activity {
 	DDGraphicSensor progress1;
 	Context context;
 	MySensorListener sensorListener;
-	int i = 0;
+	int sampleCount = 0;
 	float controllo = 0;
 	BigDecimal float_sensorX_max = new BigDecimal(0);
 	BigDecimal float_sensorY_max = new BigDecimal(0);
@@ -169,9 +169,9 @@ public class Z_11RotationVectorActivity extends Activity {
 				BigDecimal float_sensorZ = new BigDecimal(event.values[2]);
 				progress1.setAllInput(event.values[0], event.values[1], event.values[2]);
 
-				// The first 6 events (i from 0 to 5) are neither shown nor counted toward the
-				// maxima. Because i stops at 100, it never overflows.
-				if (i > 5) {
+				// The first 6 events (sampleCount from 0 to 5) are neither shown nor counted toward
+				// the maxima. Because sampleCount stops at 100, it never overflows.
+				if (sampleCount > 5) {
 					value[0].setText("X: " + float_sensorX.setScale(3, BigDecimal.ROUND_HALF_UP));
 					value[1].setText("Y: " + float_sensorY.setScale(3, BigDecimal.ROUND_HALF_UP));
 					value[2].setText("Z: " + float_sensorZ.setScale(3, BigDecimal.ROUND_HALF_UP));
@@ -191,8 +191,8 @@ public class Z_11RotationVectorActivity extends Activity {
 					}
 
 				}
-				if (i < 100) {
-					i++;
+				if (sampleCount < 100) {
+					sampleCount++;
 				}
 				// Each axis has its own threshold, and verifica makes this block run at most once
 				// per activity instance.
@@ -260,8 +260,8 @@ public class Z_11RotationVectorActivity extends Activity {
 	}
 
 	/**
-	 * Stores the not-yet-passed status and a new timestamp. The in-memory maxima, i and verifica
-	 * are left as they are.
+	 * Stores the not-yet-passed status and a new timestamp, and clears the maxima and verifica, so
+	 * the test runs again. sampleCount is left as it is.
 	 */
 	public void ripetiTest(View view) {
 		Button retest = (Button) findViewById(R.id.buttonRipetiTest);

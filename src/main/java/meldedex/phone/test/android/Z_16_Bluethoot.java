@@ -40,8 +40,8 @@ public class Z_16_Bluethoot extends Activity {
     LinearLayout root;
     TextView txt_sectionName;
     /**
-     * Set to true on the first pass and never reset, so later state reads and pauses keep the
-     * result as passed.
+     * Set to true on the first pass and cleared only by a retest, so later state reads and pauses
+     * keep the result as passed.
      */
     Boolean verifica = false;
     Boolean RELOAD = false;

@@ -35,7 +35,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 	 * Counts events, capped at 100. Display and peak tracking start only when the count is above
 	 * 5, that is from the seventh event on.
 	 */
-	int i = 0;
+	int sampleCount = 0;
 	float controllo = 0;
 	float controllo2 = 0;
 	LinearLayout root;
@@ -216,7 +216,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 				progress1.setAllInput(event.values[0], event.values[1], event.values[2]);
 
 				// skip the first readings
-				if(i > 5 ){
+				if(sampleCount > 5 ){
 					value[0].setText("X: " + float_sensorX.setScale(3,BigDecimal.ROUND_HALF_UP));
 					value[1].setText("Y: " + float_sensorY.setScale(3,BigDecimal.ROUND_HALF_UP));
 					value[2].setText("Z: " + float_sensorZ.setScale(3,BigDecimal.ROUND_HALF_UP));
@@ -245,8 +245,8 @@ public class Z_2MagneticFieldActivity extends Activity{
 
 				// Capping the counter at 100 keeps it from overflowing during long sessions. Once
 				// it is above 5, its exact value no longer matters.
-				if(i< 100)
-					i++; 
+				if(sampleCount< 100)
+					sampleCount++; 
 
 				// test passed once any axis maximum exceeds one of the thresholds
 				if(((((float_sensorX_max.abs().floatValue()>controllo  || float_sensorY_max.abs().floatValue()>controllo) 

@@ -34,7 +34,7 @@ public class Z_3OrientationActivity extends Activity {
 	/**
 	 * Counts events, capped at 100. Text display and peak tracking begin from the seventh event.
 	 */
-	int i = 0;
+	int sampleCount = 0;
 
 	LinearLayout root;
 	//servono per creare dinamicamente un grafico
@@ -211,7 +211,7 @@ public class Z_3OrientationActivity extends Activity {
 				progress1.setAllInput(event.values[0], event.values[1], event.values[2]);
 
 				// skip the first readings
-				if(i > 5 ){
+				if(sampleCount > 5 ){
 					value[0].setText("X: " + float_sensorX.setScale(3,BigDecimal.ROUND_HALF_UP));
 					value[1].setText("Y: " + float_sensorY.setScale(3,BigDecimal.ROUND_HALF_UP));
 					value[2].setText("Z: " + float_sensorZ.setScale(3,BigDecimal.ROUND_HALF_UP));
@@ -239,8 +239,8 @@ public class Z_3OrientationActivity extends Activity {
 
 				// Capping the counter at 100 prevents overflow. Once it is above 5, only the fact
 				// that it is above 5 matters.
-				if(i< 100)
-					i++; 
+				if(sampleCount< 100)
+					sampleCount++; 
 
 				// test passed once all three axes exceed their thresholds
 				if(((float_sensorX_max.abs().floatValue()>controllo && float_sensorY_max.abs().floatValue()>controllo/2 && float_sensorZ_max.abs().floatValue()>controllo/4) )&& (verifica == false)){

@@ -42,7 +42,7 @@ public class Z_4GyroscopeActivity extends Activity {
      * Counts delivered events and stops at 100. Readings are only shown and tracked after the
      * first six events.
      */
-    int i = 0;
+    int sampleCount = 0;
     LinearLayout root;
     DDGraphicSensor progress1;
     LinearLayout graficroot;
@@ -244,7 +244,7 @@ public class Z_4GyroscopeActivity extends Activity {
                 // The graph receives every event, including the six that the text rows skip.
                 progress1.setAllInput(event.values[0], event.values[1], event.values[2]);
 
-                if (i > 5) {
+                if (sampleCount > 5) {
                     value[0].setText("X: " + float_sensorX.setScale(3, BigDecimal.ROUND_HALF_UP));
                     value[1].setText("Y: " + float_sensorY.setScale(3, BigDecimal.ROUND_HALF_UP));
                     value[2].setText("Z: " + float_sensorZ.setScale(3, BigDecimal.ROUND_HALF_UP));
@@ -264,8 +264,8 @@ public class Z_4GyroscopeActivity extends Activity {
                     }
                 }
                 // The cap stops the counter from growing for as long as events keep arriving.
-                if (i < 100)
-                    i++;
+                if (sampleCount < 100)
+                    sampleCount++;
 
 
 

@@ -42,7 +42,7 @@ public class Z_9GravityActivity extends Activity {
 	 * Counts sensor events. It is capped at 100 and decides when readings start being shown and
 	 * tracked.
 	 */
-	int i = 0;
+	int sampleCount = 0;
 	float controllo = 0;
 	MySensorListener sensorListener;
 	/**
@@ -238,7 +238,7 @@ private class MySensorListener implements SensorEventListener{
 				// The graph receives every reading, including the early ones skipped below.
 				progress1.setAllInput(event.values[0],event.values[1],event.values[2]);
 				// the first few readings are skipped before values are shown
-				if(i>5){
+				if(sampleCount>5){
 					// Events 0 to 5 are skipped, six in all. The maxima are not updated during
 					// them either, so those readings never count toward the pass.
 					value[0].setText("X: "+float_sensorX.setScale(3, BigDecimal.ROUND_HALF_UP));
@@ -261,9 +261,9 @@ private class MySensorListener implements SensorEventListener{
 					
 					
 				}
-				// The cap keeps i from growing without bound in a long session; once past 5, the
-				// gate above stays open.
-				if (i<100)i++;
+				// The cap keeps sampleCount from growing without bound in a long session; once past
+				// 5, the gate above stays open.
+				if (sampleCount<100)sampleCount++;
 				// the test passes once every axis has exceeded half of gravity
 				if ((float_sensorX_max.abs().floatValue()>controllo) && (float_sensorY_max.abs().floatValue()>controllo) && (float_sensorZ_max.abs().floatValue())>controllo){
 					// verifica records the pass only once per test. Maxima of 9.8, -5.1 and 0.4
