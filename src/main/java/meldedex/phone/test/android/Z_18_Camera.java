@@ -424,7 +424,7 @@ public class Z_18_Camera extends Activity implements SurfaceHolder.Callback {
 		return (result);
 	}
 	/**
-	 * commit() writes synchronously, so the value read back at 120 is already the new one.
+	 * commit() writes synchronously, so the value that onCreate logs back is already the new one.
 	 */
 	public void updatePrefStatus(String nome_pref,String nome_chiave_pref,Integer newValue){
 		SharedPreferences prefs= getSharedPreferences(nome_pref, MODE_PRIVATE);
