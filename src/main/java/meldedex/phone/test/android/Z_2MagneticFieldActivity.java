@@ -270,7 +270,7 @@ public class Z_2MagneticFieldActivity extends Activity{
 					Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+ MainActivity.posizione, ""));
 				}
 
-			}catch(Exception ext){
+			}catch(Exception e){
 			}
 		}
 	}

@@ -257,11 +257,11 @@ public class Z_3OrientationActivity extends Activity {
 					Log.i("DDD",""+MainActivity.prefs_status.getString("date_sensore"+ MainActivity.posizione, ""));
 				}
 
-			}catch(Exception toew){
+			}catch(Exception e){
 				// An exception drops the rest of this event. Peaks, the counter and verifica keep
 				// whatever values they had reached before the exception.
 				Log.i("test","exceprion");
-				toew.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -223,7 +223,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			this.value=value;
 		}
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 			
 		}
@@ -267,7 +267,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					}
 				}
 			} 
-			catch (Exception nfe) {
+			catch (Exception e) {
 				}
 			
 			

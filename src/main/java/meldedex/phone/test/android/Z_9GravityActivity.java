@@ -221,7 +221,7 @@ private class MySensorListener implements SensorEventListener{
 		}
 
 		@Override
-		public void onAccuracyChanged(Sensor arg0, int arg1) {
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			
 		}
 
@@ -281,7 +281,7 @@ private class MySensorListener implements SensorEventListener{
 					}
 				}
 			} 
-			catch (Exception nfe) {
+			catch (Exception e) {
 				}
 			
 			
